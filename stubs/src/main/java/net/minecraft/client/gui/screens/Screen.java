@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's net.minecraft.client.gui.screens.Screen.
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.client.gui.components.events.GuiEventListener;
+
+public abstract class Screen implements GuiEventListener {
+}

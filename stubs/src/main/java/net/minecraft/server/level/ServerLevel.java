@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's net.minecraft.server.level.ServerLevel.
+package net.minecraft.server.level;
+
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.world.damagesource.DamageTypes.
+package net.minecraft.world.damagesource;
+
+public interface DamageTypes {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.world.phys.HitResult.
+package net.minecraft.world.phys;
+
+public abstract class HitResult {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Forge's net.minecraftforge.client.event.CustomizeGuiOverlayEvent.
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class CustomizeGuiOverlayEvent extends Event {
+}

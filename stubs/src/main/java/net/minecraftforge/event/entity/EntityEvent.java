@@ -1,0 +1,7 @@
+// Stand-in for Forge's net.minecraftforge.event.entity.EntityEvent.
+package net.minecraftforge.event.entity;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class EntityEvent extends Event {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge's net.minecraftforge.network.NetworkHooks.
+package net.minecraftforge.network;
+
+public class NetworkHooks {
+}
