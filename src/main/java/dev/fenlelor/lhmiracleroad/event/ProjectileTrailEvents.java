@@ -7,8 +7,10 @@ import dev.fenlelor.lhmiracleroad.renderType.ItemOutlineColor;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -36,6 +38,18 @@ public final class ProjectileTrailEvents {
         if (ItemOutlineColor.getColor(gemType) != 0) {
             entity.getPersistentData().m_128359_(GEM_KEY, gemType);
         }
+    }
+
+    /**
+     * A projectile enters the level while its shooter still holds the weapon that fired it (a bow
+     * or trident is still in hand as it releases): it takes the gem of the hand holding an infused
+     * weapon, the main hand first.
+     */
+    @SubscribeEvent
+    public static void onJoinLevel(EntityJoinLevelEvent event) {
+        if (!(event.getEntity() instanceof Projectile projectile) || !(projectile.m_19749_() instanceof LivingEntity shooter)) return;
+        ItemStack weapon = shooter.m_21205_();
+        attachGem(projectile, weapon.m_41737_("lh_gem") != null ? weapon : shooter.m_21206_());
     }
 
     /**

@@ -1,5 +1,4 @@
 // Stand-in for Forge's net.minecraftforge.network.NetworkDirection.
 package net.minecraftforge.network;
 
-public enum NetworkDirection {
-}
+public enum NetworkDirection { PLAY_TO_SERVER, PLAY_TO_CLIENT }

@@ -1,5 +1,7 @@
 package dev.fenlelor.lhmiracleroad.client.particle;
 
+import dev.fenlelor.lhmiracleroad.client.particle.soul.SoulParticleOption;
+
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;

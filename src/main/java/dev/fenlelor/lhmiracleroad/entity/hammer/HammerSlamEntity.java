@@ -170,7 +170,7 @@ public final class HammerSlamEntity extends Entity implements IEntityAdditionalS
                 ? (float) (FIRE_BASE_DAMAGE + caster.m_21133_(Attributes.f_22281_) * FIRE_ATTACK_MULTIPLIER)
                 : 0;
         for (LivingEntity target : level.m_6443_(LivingEntity.class, m_6921_(),
-                entity -> entity.m_6084_() && LHMiracleRoadTool.isBelongTeammate(entity, caster))) {
+                entity -> entity.m_6084_() && !LHMiracleRoadTool.isBelongTeammate(entity, caster))) {
             // The target is recorded before damage is dealt, so a refused hit still uses up its
             // one impact. When the impact condition holds, the pulse branch is skipped for that
             // target on that tick.

@@ -3,6 +3,7 @@ package dev.fenlelor.lhmiracleroad.event.client;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import dev.fenlelor.lhmiracleroad.abnormal.AbnormalBarRenderer;
 import dev.fenlelor.lhmiracleroad.capability.PlayerOccupationAttributeProvider;
 import dev.fenlelor.lhmiracleroad.client.screen.occupation.OccupationChooseScreen;
 import dev.fenlelor.lhmiracleroad.client.screen.occupation.OccupationLoadingScreen;
@@ -28,6 +29,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.ScreenEvent;
@@ -65,6 +67,11 @@ public class ClientEvents {
     public static void registerKeyMappingsEvent(RegisterKeyMappingsEvent event) {
         event.register(LH_MIRACLE_ROAD_TREE_KEY);
         event.register(WEAPON_SKILL_KEY);
+    }
+
+    @SubscribeEvent
+    public static void registerGuiOverlays(RegisterGuiOverlaysEvent event) {
+        event.registerAboveAll("abnormal_bar", new AbnormalBarRenderer());
     }
 
     /**

@@ -1,5 +1,4 @@
 // Stand-in for Minecraft's net.minecraft.world.item.Rarity.
 package net.minecraft.world.item;
 
-public enum Rarity {
-}
+public enum Rarity { COMMON, UNCOMMON, RARE, EPIC }

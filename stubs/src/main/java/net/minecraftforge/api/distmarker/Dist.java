@@ -1,5 +1,4 @@
 // Stand-in for Forge's net.minecraftforge.api.distmarker.Dist.
 package net.minecraftforge.api.distmarker;
 
-public enum Dist {
-}
+public enum Dist { CLIENT, DEDICATED_SERVER }

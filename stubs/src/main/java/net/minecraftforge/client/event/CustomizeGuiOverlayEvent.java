@@ -4,4 +4,16 @@ package net.minecraftforge.client.event;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class CustomizeGuiOverlayEvent extends Event {
+    // One boss bar drawn at y; the host shows no boss bars, so nothing posts this yet.
+    public static class BossEventProgress extends CustomizeGuiOverlayEvent {
+        private final int y;
+
+        public BossEventProgress(int y) {
+            this.y = y;
+        }
+
+        public int getY() {
+            return y;
+        }
+    }
 }

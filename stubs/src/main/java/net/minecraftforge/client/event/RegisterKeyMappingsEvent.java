@@ -1,7 +1,19 @@
 // Stand-in for Forge's net.minecraftforge.client.event.RegisterKeyMappingsEvent.
 package net.minecraftforge.client.event;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Options;
 import net.minecraftforge.eventbus.api.Event;
 
+// Posted on the mod bus once; registered mappings join the options' key bindings.
 public class RegisterKeyMappingsEvent extends Event {
+    private final Options options;
+
+    public RegisterKeyMappingsEvent(Options options) {
+        this.options = options;
+    }
+
+    public void register(KeyMapping key) {
+        options.keyMappings.add(key);
+    }
 }

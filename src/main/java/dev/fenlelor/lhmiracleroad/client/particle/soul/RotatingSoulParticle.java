@@ -1,5 +1,7 @@
 package dev.fenlelor.lhmiracleroad.client.particle.soul;
 
+import dev.fenlelor.lhmiracleroad.client.particle.SoulParticle;
+
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;

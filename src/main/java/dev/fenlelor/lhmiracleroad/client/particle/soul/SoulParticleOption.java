@@ -32,7 +32,6 @@ public class SoulParticleOption implements ParticleOptions {
             // CommandSyntaxException.
             reader.expect(' ');
             int ownerId = reader.readInt();
-            reader.expect(' ');
             return new SoulParticleOption(particleTypeIn, ownerId);
         }
 

@@ -93,7 +93,7 @@ public class OccupationImageButton extends Button {
             graphics.m_280168_().m_252880_(sourceWidth / 2.0F, sourceHeight / 2.0F, 0.0F);
             graphics.m_280168_().m_85841_(TEXT_SCALE, TEXT_SCALE, 1.0F);
             graphics.drawString(Minecraft.m_91087_().f_91062_, m_6035_().m_7532_(), -textWidth / 2.0F,
-                    -Minecraft.m_91087_().f_91062_.f_92714_ / 2.0F, TEXT_COLOR, false);
+                    -Minecraft.m_91087_().f_91062_.f_92710_ / 2.0F, TEXT_COLOR, false);
             // Restore before the global scale pop; text must not leak its local scale.
             graphics.m_280168_().m_85849_();
         }

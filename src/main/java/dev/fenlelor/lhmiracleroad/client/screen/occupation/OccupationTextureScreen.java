@@ -2,10 +2,10 @@ package dev.fenlelor.lhmiracleroad.client.screen.occupation;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import dev.fenlelor.lhmiracleroad.config.LHMiracleRoadConfig;
 import dev.fenlelor.lhmiracleroad.config.occupation.Occupation;
 import dev.fenlelor.lhmiracleroad.config.occupation.OccupationAttribute;
 import dev.fenlelor.lhmiracleroad.config.occupation.PointsReward;
+import dev.fenlelor.lhmiracleroad.data.ClientData;
 import dev.fenlelor.lhmiracleroad.tool.LHMiracleRoadTool;
 
 import java.math.BigDecimal;
@@ -352,7 +352,7 @@ public abstract class OccupationTextureScreen extends Screen {
             attributeCount++;
         }
         // 等级 = 各属性初始等级之和 - 属性数 × 基础等级 + 1
-        int level = initialLevelSum - attributeCount * LHMiracleRoadConfig.COMMON.LEVEL_BASE.get() + 1;
+        int level = initialLevelSum - attributeCount * ClientData.occupationLevelBase() + 1;
         return Component.m_237113_("LV:" + level);
     }
 

@@ -208,7 +208,7 @@ public class UpgradeInterfaceScreen extends OccupationTextureScreen {
         // Shrink the label so it fits between the left edge and its center
         float scale = Math.min(1.0f, 2.0f * (centerX - screenX(12)) / Math.max(1, width));
         float left = centerX - width * scale / 2.0f;
-        float top = centerY - this.f_96547_.f_92715_ * scale / 2.0f;
+        float top = centerY - this.f_96547_.f_92710_ * scale / 2.0f;
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_252880_(left, top, 0.0f);
         graphics.m_280168_().m_85841_(scale, scale, 1.0f);
@@ -218,7 +218,7 @@ public class UpgradeInterfaceScreen extends OccupationTextureScreen {
         if (mouseX >= left
                 && mouseX < left + width * scale
                 && mouseY >= top
-                && mouseY < top + this.f_96547_.f_92715_ * scale) {
+                && mouseY < top + this.f_96547_.f_92710_ * scale) {
             String state = ItemPunishmentTool.loadState(heavy, burden);
             hoveredText = Component.m_237115_("lhmiracleroad.gui.attribute.text.details.heavy." + state);
         }
@@ -289,10 +289,10 @@ public class UpgradeInterfaceScreen extends OccupationTextureScreen {
                     : value;
             // Values are right-aligned to the list edge.
             int valueX = listWidth - this.f_96547_.m_92895_(visibleValue);
-            int y = (index - start) * this.f_96547_.f_92715_;
+            int y = (index - start) * this.f_96547_.f_92710_;
             graphics.m_280056_(this.f_96547_, visibleName, 0, y, VALUE_TEXT_COLOR, false);
             graphics.m_280056_(this.f_96547_, visibleValue, valueX, y, VALUE_TEXT_COLOR, false);
-            if (localMouseY < y || localMouseY >= y + this.f_96547_.f_92715_) {
+            if (localMouseY < y || localMouseY >= y + this.f_96547_.f_92710_) {
                 continue;
             }
             // Hovering a name shows the full name. Hovering a value shows it in full only when it
@@ -337,7 +337,7 @@ public class UpgradeInterfaceScreen extends OccupationTextureScreen {
         int x = screenX(logicalX);
         int size = basePixels(UPGRADE_ICON_SIZE);
         // This centres the icon vertically on the text row.
-        int y = rowY - (size - this.f_96547_.f_92715_) / 2;
+        int y = rowY - (size - this.f_96547_.f_92710_) / 2;
         return this.m_142416_(new OccupationImageButton(
                 x, y, size, size,
                 Component.m_237113_("+" + count),
@@ -365,8 +365,8 @@ public class UpgradeInterfaceScreen extends OccupationTextureScreen {
             String formula = occupationAttribute.getEmpiricalCalculationFormula();
             if (formula != null && !formula.isBlank()) {
                 // The cost is computed for the current occupation level. It stays 0 when there is
-                // no attribute data or the formula is blank.
-                requiredSoul = LHMiracleRoadTool.evaluateUpgradeSoulCost(formula, occupationAttribute.getOccupationLevel());
+                // no attribute data or the formula is blank; a negative cost is free, as in payment.
+                requiredSoul = Math.max(0, LHMiracleRoadTool.evaluateUpgradeSoulCost(formula, occupationAttribute.getOccupationLevel()));
             }
         }
         return List.of(

@@ -76,6 +76,8 @@ public class WeaponPodiumMenu extends ItemCombinerMenu {
             }else {
                 gem.m_41774_(1);
             }
+        } else {
+            gem.m_41774_(1); // An attribute gem, the whetstone or the ancient core: one is taken.
         }
         ItemStack hammer = this.f_39769_.m_8020_(2);
         // Each craft puts 200 damage on the hammer.

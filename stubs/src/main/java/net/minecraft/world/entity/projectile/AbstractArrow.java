@@ -1,5 +1,12 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.projectile.AbstractArrow.
 package net.minecraft.world.entity.projectile;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
 public abstract class AbstractArrow extends Projectile {
+    protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) { super(type, level); }
+
+    // isNoPhysics (a returning loyalty trident): nothing here sets it.
+    public boolean m_36797_() { return false; }
 }

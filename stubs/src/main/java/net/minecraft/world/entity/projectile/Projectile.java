@@ -1,7 +1,26 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.projectile.Projectile.
 package net.minecraft.world.entity.projectile;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
 
 public abstract class Projectile extends Entity {
+    private Entity owner;
+
+    protected Projectile(EntityType<? extends Projectile> type, Level level) { super(type, level); }
+
+    public void m_5602_(Entity owner) { this.owner = owner; }
+
+    public Entity m_19749_() { return owner; }
+
+    @Override
+    protected void m_8097_() {}
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {}
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {}
 }

@@ -2,4 +2,10 @@
 package net.minecraft.world.level.storage;
 
 public class LevelResource {
+    public static final LevelResource f_78176_ = new LevelResource("playerdata");
+    private final String id;
+
+    public LevelResource(String id) { this.id = id; }
+
+    public String m_78187_() { return id; }
 }

@@ -1,5 +1,9 @@
 // Stand-in for Forge's net.minecraftforge.client.gui.overlay.IGuiOverlay.
 package net.minecraftforge.client.gui.overlay;
 
+import net.minecraft.client.gui.GuiGraphics;
+
+@FunctionalInterface
 public interface IGuiOverlay {
+    void render(ForgeGui gui, GuiGraphics graphics, float partialTick, int screenWidth, int screenHeight);
 }

@@ -1,5 +1,15 @@
 // Stand-in for Minecraft's net.minecraft.client.renderer.block.model.BakedQuad.
 package net.minecraft.client.renderer.block.model;
 
+// One quad of a baked model: its four vertices packed as ints (position, colour, uv, ...).
 public class BakedQuad {
+    private final int[] vertices;
+
+    public BakedQuad(int[] vertices) {
+        this.vertices = vertices;
+    }
+
+    public int[] m_111303_() {
+        return vertices;
+    }
 }

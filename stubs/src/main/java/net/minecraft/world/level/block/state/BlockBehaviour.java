@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.state.BlockBehaviour.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+
+public abstract class BlockBehaviour {
+    // use: a player uses (right-clicks) the block.
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) { return InteractionResult.PASS; }
+
+    public static class Properties {
+        public static Properties m_284310_() { return new Properties(); }
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Forge's net.minecraftforge.client.event.RegisterGuiOverlaysEvent.
+package net.minecraftforge.client.event;
+
+import java.util.List;
+
+import net.minecraftforge.client.gui.overlay.IGuiOverlay;
+import net.minecraftforge.eventbus.api.Event;
+
+// Posted on the mod bus once; the overlays are drawn in list order, so "above" means later.
+public class RegisterGuiOverlaysEvent extends Event {
+    private final List<IGuiOverlay> overlays;
+
+    public RegisterGuiOverlaysEvent(List<IGuiOverlay> overlays) {
+        this.overlays = overlays;
+    }
+
+    public void registerAboveAll(String id, IGuiOverlay overlay) {
+        overlays.add(overlay);
+    }
+
+    public void registerBelowAll(String id, IGuiOverlay overlay) {
+        overlays.add(0, overlay);
+    }
+}

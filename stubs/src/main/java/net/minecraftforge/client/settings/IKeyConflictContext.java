@@ -1,0 +1,6 @@
+// Stand-in for Forge's net.minecraftforge.client.settings.IKeyConflictContext.
+package net.minecraftforge.client.settings;
+
+public interface IKeyConflictContext {
+    boolean isActive();
+}

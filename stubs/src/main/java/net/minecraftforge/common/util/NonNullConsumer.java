@@ -1,0 +1,4 @@
+// Stand-in for Forge's net.minecraftforge.common.util.NonNullConsumer.
+package net.minecraftforge.common.util;
+
+public interface NonNullConsumer<T> { void accept(T t); }
