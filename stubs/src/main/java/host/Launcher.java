@@ -8,6 +8,8 @@ import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 
+import host.mixin.HostMixinService;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -47,7 +49,14 @@ public final class Launcher {
     private ServerPlayer serverPlayer;
     private GameProfile profile;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws ReflectiveOperationException {
+        // As under Forge, the game runs in a loader that applies the mods' mixins: main runs again in it.
+        ClassLoader loader = HostMixinService.gameLoader();
+        if (Launcher.class.getClassLoader() != loader) {
+            Thread.currentThread().setContextClassLoader(loader);
+            loader.loadClass(Launcher.class.getName()).getMethod("main", String[].class).invoke(null, (Object) args);
+            return;
+        }
         Launcher game = start();
         game.tick(args.length > 0 ? Integer.parseInt(args[0]) : 20);
         System.out.println(game.screenReport());

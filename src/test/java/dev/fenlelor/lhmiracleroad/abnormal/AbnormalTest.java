@@ -8,14 +8,12 @@ import dev.fenlelor.lhmiracleroad.abnormal.capability.AbnormalProvider;
 import dev.fenlelor.lhmiracleroad.attributes.AttributeInstanceAccess;
 import dev.fenlelor.lhmiracleroad.attributes.LHMiracleRoadAttributes;
 import dev.fenlelor.lhmiracleroad.compat.IronsSpellbooksCompat;
-import dev.fenlelor.lhmiracleroad.mixin.AttributeInstanceMixin;
 
 import host.Launcher;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.Util;
@@ -26,10 +24,10 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -50,7 +48,7 @@ class AbnormalTest {
     }
 
     static Zombie zombieInSight() {
-        for (Entity entity : game.minecraft().level.entitiesForRendering()) if (entity instanceof Zombie) entity.m_146870_();
+        for (Entity entity : game.minecraft().level.m_6443_(Zombie.class, new AABB(-99, -99, -99, 99, 99, 99), e -> true)) if (entity instanceof Zombie) entity.m_146870_();
         Zombie zombie = new Zombie(game.server().m_129783_());
         zombie.m_6034_(0.5, 0, 3.5);
         game.server().m_129783_().m_7967_(zombie);
@@ -139,27 +137,19 @@ class AbnormalTest {
         assertFalse(IronsSpellbooksCompat.isFireDamage(fire));
     }
 
-    /** The mixin's arithmetic, run through a subclass until mixins are applied at run time. */
+    /** The mixin's arithmetic, on the player's own attribute instance. */
     @Test
     void theIncreasedValueStartsFromTheGivenValueAndStaysInRange() {
-        AttributeInstance instance = new AttributeInstance(LHMiracleRoadAttributes.ABNORMAL_FROST_BUILDUP, 0);
-        instance.m_22118_(new AttributeModifier(UUID.randomUUID(), "a", 8, AttributeModifier.Operation.ADDITION));
-        instance.m_22118_(new AttributeModifier(UUID.randomUUID(), "b", 0.5, AttributeModifier.Operation.MULTIPLY_BASE));
-        instance.m_22118_(new AttributeModifier(UUID.randomUUID(), "c", 1, AttributeModifier.Operation.MULTIPLY_TOTAL));
-        AttributeInstanceAccess access = new AttributeInstanceMixin() {
-            @Override
-            public Attribute m_22099_() {
-                return instance.m_22099_();
-            }
-
-            @Override
-            public Set<AttributeModifier> m_22104_(AttributeModifier.Operation operation) {
-                return instance.m_22104_(operation);
-            }
-        };
+        AttributeInstance instance = game.serverPlayer().m_21051_(LHMiracleRoadAttributes.ABNORMAL_FROST_BUILDUP);
+        List<AttributeModifier> modifiers = List.of(new AttributeModifier(UUID.randomUUID(), "a", 8, AttributeModifier.Operation.ADDITION),
+                new AttributeModifier(UUID.randomUUID(), "b", 0.5, AttributeModifier.Operation.MULTIPLY_BASE),
+                new AttributeModifier(UUID.randomUUID(), "c", 1, AttributeModifier.Operation.MULTIPLY_TOTAL));
+        modifiers.forEach(instance::m_22118_);
+        AttributeInstanceAccess access = (AttributeInstanceAccess) instance;
         // (4 + 8) * 1.5 * 2 = 36, where the base 0 gives (0 + 8) * 1.5 * 2 = 24.
         assertEquals(36, access.lh_miracle_road$computeIncreasedValueForInitial(4));
         assertEquals(instance.m_22135_(), access.lh_miracle_road$computeIncreasedValueForInitial(0));
         assertEquals(1024, access.lh_miracle_road$computeIncreasedValueForInitial(1000));
+        modifiers.forEach(instance::m_22130_);
     }
 }

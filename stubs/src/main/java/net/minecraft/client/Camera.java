@@ -4,21 +4,14 @@ package net.minecraft.client;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
-// First-person camera: at the camera entity's eyes.
+// First person: at the camera entity's eyes.
 public class Camera {
     private Vec3 position = Vec3.f_82478_;
 
     void setup(Entity entity) {
-        if (entity != null) {
-            position = entity.m_146892_();
-        }
+        if (entity != null) position = entity.m_146892_();
     }
 
-    public Vec3 m_90583_() {
-        return position;
-    }
-
-    public Vec3 getPosition() {
-        return m_90583_();
-    }
+    public Vec3 m_90583_() { return position; }
+    public Vec3 getPosition() { return position; }
 }

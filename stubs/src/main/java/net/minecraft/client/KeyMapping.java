@@ -11,11 +11,8 @@ import net.minecraftforge.client.settings.IKeyConflictContext;
 import net.minecraftforge.client.settings.KeyConflictContext;
 
 public class KeyMapping {
-    // Every mapping ever made, as vanilla keeps them; the input handlers update their state.
+    // Every mapping made, as vanilla keeps them; the input handlers set their state.
     private static final List<KeyMapping> ALL = new ArrayList<>();
-
-    private final String name;
-    private final String category;
     private final IKeyConflictContext conflictContext;
     private final InputConstants.Key key;
     private boolean down;
@@ -24,44 +21,25 @@ public class KeyMapping {
         this(name, KeyConflictContext.UNIVERSAL, InputConstants.Type.KEYSYM, keyCode, category);
     }
 
-    public KeyMapping(String name, IKeyConflictContext conflictContext, InputConstants.Type type, int keyCode,
-                      String category) {
-        this.name = name;
-        this.category = category;
+    public KeyMapping(String name, IKeyConflictContext conflictContext, InputConstants.Type type, int keyCode, String category) {
         this.conflictContext = conflictContext;
         this.key = type.getOrCreate(keyCode);
         ALL.add(this);
     }
 
-    // Presses and releases of a key reach every mapping bound to it.
-    public static void set(InputConstants.Key key, boolean down) {
-        for (KeyMapping mapping : ALL) {
-            if (mapping.key == key) {
-                mapping.down = down;
-            }
-        }
+    static void set(InputConstants.Key key, boolean down) {
+        for (KeyMapping mapping : ALL) if (mapping.key == key) mapping.down = down;
     }
 
-    public static void releaseAll() {
-        ALL.forEach(mapping -> mapping.down = false);
-    }
+    static void releaseAll() { ALL.forEach(mapping -> mapping.down = false); }
 
-    // A key code of -1 means the key is known by its scancode only.
+    // Key code -1: the key is known by its scancode only.
     public boolean matches(int keyCode, int scanCode) {
-        return keyCode == -1
-                ? key.getType() == InputConstants.Type.SCANCODE && key.getValue() == scanCode
+        return keyCode == -1 ? key.getType() == InputConstants.Type.SCANCODE && key.getValue() == scanCode
                 : key.getType() == InputConstants.Type.KEYSYM && key.getValue() == keyCode;
     }
 
-    public boolean isActiveAndMatches(InputConstants.Key key) {
-        return key != InputConstants.UNKNOWN && key == this.key && conflictContext.isActive();
-    }
-
-    public boolean isDown() {
-        return down && conflictContext.isActive();
-    }
-
-    public Component getTranslatedKeyMessage() {
-        return key.getDisplayName();
-    }
+    public boolean isActiveAndMatches(InputConstants.Key key) { return key != InputConstants.UNKNOWN && key == this.key && conflictContext.isActive(); }
+    public boolean isDown() { return down && conflictContext.isActive(); }
+    public Component getTranslatedKeyMessage() { return key.getDisplayName(); }
 }

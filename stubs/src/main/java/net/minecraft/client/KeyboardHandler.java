@@ -3,53 +3,33 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
 
-// Keyboard input from the window: the GLFW key callbacks, called by the launcher or a test.
+// The GLFW key and character callbacks, and the clipboard.
 public class KeyboardHandler {
     private final Minecraft minecraft;
     private String clipboard = "";
 
-    KeyboardHandler(Minecraft minecraft) {
-        this.minecraft = minecraft;
-    }
+    KeyboardHandler(Minecraft minecraft) { this.minecraft = minecraft; }
 
-    public void m_90911_(String text) {
-        clipboard = text;
-    }
+    public void m_90911_(String text) { clipboard = text; }
+    public String getClipboard() { return clipboard; }
 
-    public String getClipboard() {
-        return clipboard;
-    }
-
-    // action is GLFW_PRESS (1), GLFW_RELEASE (0) or GLFW_REPEAT (2). An open screen gets the key
-    // first; with no screen F1 hides the GUI and key bindings follow the key; InputEvent.Key last.
+    // action: GLFW_PRESS 1, GLFW_RELEASE 0, GLFW_REPEAT 2. An open screen gets the key first; with
+    // no screen F1 hides the GUI and the key bindings follow the key; InputEvent.Key comes last.
     public void keyPress(long window, int key, int scanCode, int action, int modifiers) {
-        Screen screen = minecraft.screen;
-        if (screen != null && action != 0) {
-            screen.m_7933_(key, scanCode, modifiers);
-        }
+        if (minecraft.screen != null && action != 0) minecraft.screen.m_7933_(key, scanCode, modifiers);
         InputConstants.Key input = InputConstants.getKey(key, scanCode);
-        if (action == 0) {
-            KeyMapping.set(input, false);
-        } else if (minecraft.screen == null) {
-            if (key == 290 && action == 1) {
-                minecraft.options.hideGui = !minecraft.options.hideGui;
-                minecraft.options.f_92062_ = minecraft.options.hideGui;
-            }
+        if (action == 0) KeyMapping.set(input, false);
+        else if (minecraft.screen == null) {
+            if (key == 290 && action == 1) minecraft.options.hideGui = minecraft.options.f_92062_ = !minecraft.options.hideGui;
             KeyMapping.set(input, true);
         }
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key, scanCode, action));
     }
 
-    // A typed character goes to the open screen.
     public void charTyped(long window, int codePoint, int modifiers) {
-        if (minecraft.screen != null && minecraft.getOverlay() == null) {
-            for (char c : Character.toChars(codePoint)) {
-                minecraft.screen.m_5534_(c, modifiers);
-            }
-        }
+        if (minecraft.screen != null) for (char c : Character.toChars(codePoint)) minecraft.screen.m_5534_(c, modifiers);
     }
 }

@@ -38,52 +38,36 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 
-/**
- * The client. No window and no drawing: {@link #tick()} and {@link #render(float)} run what a
- * client tick and a frame run, and input comes through {@link #keyboardHandler} and
- * {@link #mouseHandler}. Fields known under two names (player/f_91074_, level/f_91073_,
- * screen/f_91080_) always hold the same value.
- */
+// The client, with no window: tick() and render() do a client tick and a frame; input comes
+// through keyboardHandler and mouseHandler. Fields under two names always hold the same value.
 public class Minecraft {
     private static Minecraft instance;
-
     private final Window window = new Window();
-    public final Options options = new Options();
-    public final Options f_91066_ = options;
-    public final Font font = new Font();
-    public final Font f_91062_ = font;
+    public final Options options = new Options(), f_91066_ = options;
+    public final Font font = new Font(), f_91062_ = font;
     public final MouseHandler mouseHandler = new MouseHandler(this);
-    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
-    public final KeyboardHandler f_91068_ = keyboardHandler;
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this), f_91068_ = keyboardHandler;
     public final GameRenderer f_91063_ = new GameRenderer();
     public final ParticleEngine particleEngine = new ParticleEngine();
     private final List<IGuiOverlay> overlays = new ArrayList<>();
     private final ForgeGui gui = new ForgeGui(overlays);
     private final LanguageManager languageManager = new LanguageManager();
-
-    public LocalPlayer player;
-    public LocalPlayer f_91074_;
-    public ClientLevel level;
-    public ClientLevel f_91073_;
-    public Screen screen;
-    public Screen f_91080_;
+    public LocalPlayer player, f_91074_;
+    public ClientLevel level, f_91073_;
+    public Screen screen, f_91080_;
     public HitResult f_91077_;
     private Entity cameraEntity;
     private ClientPacketListener connection;
     private boolean pause;
 
     public static Minecraft getInstance() {
-        if (instance == null) {
-            instance = new Minecraft();
-        }
+        if (instance == null) instance = new Minecraft();
         return instance;
     }
 
-    public static Minecraft m_91087_() {
-        return getInstance();
-    }
+    public static Minecraft m_91087_() { return getInstance(); }
 
-    // Forge's client start: the mod bus gets the key mapping, overlay, particle and shader registrations.
+    // Forge's client start: key mappings, HUD overlays, particle providers and shaders register on the mod bus.
     public void registerClientContent(IEventBus modBus) {
         modBus.post(new RegisterKeyMappingsEvent(options));
         modBus.post(new RegisterGuiOverlaysEvent(overlays));
@@ -91,43 +75,16 @@ public class Minecraft {
         modBus.post(new RegisterShadersEvent());
     }
 
-    public Window getWindow() {
-        return window;
-    }
+    public Window getWindow() { return window; }
+    public Overlay getOverlay() { return null; }
+    public ClientPacketListener getConnection() { return connection; }
+    public ClientPacketListener m_91403_() { return connection; }
+    public Entity m_91288_() { return cameraEntity; }
+    public boolean m_91104_() { return pause; }
+    public boolean m_91402_() { return false; }
+    public LanguageManager m_91102_() { return languageManager; }
 
-    public Overlay getOverlay() {
-        return null;
-    }
-
-    public ClientPacketListener getConnection() {
-        return connection;
-    }
-
-    public ClientPacketListener m_91403_() {
-        return getConnection();
-    }
-
-    public Entity m_91288_() {
-        return cameraEntity;
-    }
-
-    public boolean m_91104_() {
-        return pause;
-    }
-
-    public boolean m_91402_() {
-        return false;
-    }
-
-    public LanguageManager m_91102_() {
-        return languageManager;
-    }
-
-    /**
-     * Joining a server, as the client's login handling does: the level and the player arrive,
-     * ClientPlayerNetworkEvent.LoggingIn is posted, ReceivingLevelScreen opens and is told the
-     * first position arrived (it closes itself on a later tick).
-     */
+    // Joining: level and player arrive, LoggingIn, then ReceivingLevelScreen (told the position came).
     public void joinWorld(ClientPacketListener connection, ClientLevel level, LocalPlayer player) {
         this.connection = connection;
         setLevel(level);
@@ -136,12 +93,10 @@ public class Minecraft {
         cameraEntity = player;
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
         setScreen(new ReceivingLevelScreen());
-        if (screen instanceof ReceivingLevelScreen receiving) {
-            receiving.loadingPacketsReceived();
-        }
+        if (screen instanceof ReceivingLevelScreen receiving) receiving.loadingPacketsReceived();
     }
 
-    // Respawn, as the client's respawn handling does: the new player takes the old one's place.
+    // Respawn: the new player takes the old one's place.
     public void respawnPlayer(LocalPlayer newPlayer) {
         level.removeEntity(player.m_19879_(), Entity.RemovalReason.DISCARDED);
         setPlayer(newPlayer);
@@ -149,14 +104,10 @@ public class Minecraft {
         cameraEntity = newPlayer;
     }
 
-    // Leaving the server: LoggingOut, the level unloads, and no screen stays open.
+    // Leaving: LoggingOut, the level unloads, no screen stays open.
     public void disconnect() {
-        if (connection != null) {
-            MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
-        }
-        if (level != null) {
-            MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(level));
-        }
+        if (connection != null) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        if (level != null) MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(level));
         connection = null;
         cameraEntity = null;
         setLevel(null);
@@ -164,60 +115,35 @@ public class Minecraft {
         setScreen(null);
     }
 
-    private void setLevel(ClientLevel level) {
-        this.level = level;
-        this.f_91073_ = level;
-    }
+    private void setLevel(ClientLevel level) { this.level = f_91073_ = level; }
+    private void setPlayer(LocalPlayer player) { this.player = f_91074_ = player; }
 
-    private void setPlayer(LocalPlayer player) {
-        this.player = player;
-        this.f_91074_ = player;
-    }
-
-    /**
-     * Opens a screen (null closes it). ScreenEvent.Opening may swap the screen or cancel; the old
-     * screen gets removed(), the new one init at the GUI size; with no screen the mouse is grabbed.
-     */
+    // ScreenEvent.Opening may swap or cancel; the old screen is removed(), the new one init at the GUI size.
     public void setScreen(Screen newScreen) {
         Screen old = screen;
         if (newScreen != null) {
             ScreenEvent.Opening event = new ScreenEvent.Opening(newScreen);
-            if (MinecraftForge.EVENT_BUS.post(event)) {
-                return;
-            }
+            if (MinecraftForge.EVENT_BUS.post(event)) return;
             newScreen = event.getNewScreen();
         }
-        if (old != null && newScreen != old) {
-            old.removed();
-        }
-        screen = newScreen;
-        f_91080_ = newScreen;
+        if (old != null && newScreen != old) old.removed();
+        screen = f_91080_ = newScreen;
+        mouseHandler.setGrabbed(newScreen == null);
         if (newScreen != null) {
-            mouseHandler.setGrabbed(false);
             KeyMapping.releaseAll();
             newScreen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
-        } else {
-            mouseHandler.setGrabbed(true);
         }
     }
 
-    public void m_91152_(Screen newScreen) {
-        setScreen(newScreen);
-    }
+    public void m_91152_(Screen newScreen) { setScreen(newScreen); }
 
-    // A new window size: the open screen is laid out again.
     public void resizeDisplay(int width, int height) {
         window.setSize(width, height);
-        if (screen != null) {
-            screen.resize(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
-        }
+        if (screen != null) screen.resize(this, width, height);
     }
 
-    /**
-     * One client tick (20 a second): the messages the server sent since the last tick (a
-     * connection the server closed disconnects and shows why), then ClientTickEvent START, the
-     * screen, the level, END.
-     */
+    // A client tick: messages from the server (a closed connection disconnects and says why),
+    // ClientTickEvent START, the screen, the level's entities and particles, END.
     public void tick() {
         if (connection != null) {
             Connection end = connection.m_104910_();
@@ -229,9 +155,7 @@ public class Minecraft {
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         pause = screen != null && screen.m_7043_();
-        if (screen != null) {
-            screen.m_86600_();
-        }
+        if (screen != null) screen.m_86600_();
         if (level != null && !pause) {
             level.tickEntities();
             particleEngine.tick();
@@ -239,28 +163,20 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /**
-     * One frame. With a level: the camera angles, every level render stage and, unless the GUI
-     * is hidden, the HUD (RenderGuiEvent.Pre, the overlays, Post); then the open screen at the
-     * mouse position. Nothing is drawn: the returned GuiGraphics holds the text of this frame.
-     */
+    // A frame: with a level the camera angles, each level render stage and (unless F1 hid it) the
+    // HUD; then the open screen at the mouse. The returned GuiGraphics holds the text drawn.
     public GuiGraphics render(float partialTick) {
         GuiGraphics graphics = new GuiGraphics(this);
         if (level != null) {
             Camera camera = f_91063_.m_109153_();
             camera.setup(cameraEntity);
             MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(camera, partialTick, 0.0F, 0.0F));
-            PoseStack levelPose = new PoseStack();
-            for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
-                MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, levelPose, partialTick, camera));
-            }
-            if (!options.hideGui || screen != null) {
-                gui.render(graphics, partialTick);
-            }
+            PoseStack pose = new PoseStack();
+            for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values())
+                MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, pose, partialTick, camera));
+            if (!options.hideGui || screen != null) gui.render(graphics, partialTick);
         }
-        if (getOverlay() == null && screen != null) {
-            screen.m_88315_(graphics, (int) mouseHandler.xpos, (int) mouseHandler.ypos, partialTick);
-        }
+        if (screen != null) screen.m_88315_(graphics, (int) mouseHandler.xpos, (int) mouseHandler.ypos, partialTick);
         return graphics;
     }
 }

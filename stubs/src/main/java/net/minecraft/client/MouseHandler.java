@@ -7,72 +7,42 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
 
-// Mouse input from the window: the GLFW cursor, button and scroll callbacks. At GUI scale 1 the
-// cursor position is the GUI position.
+// The GLFW cursor, button and scroll callbacks; at GUI scale 1 the cursor position is the GUI position.
 public class MouseHandler {
     private final Minecraft minecraft;
-    double xpos;
-    double ypos;
+    double xpos, ypos;
     private int activeButton = -1;
     private boolean mouseGrabbed;
 
-    MouseHandler(Minecraft minecraft) {
-        this.minecraft = minecraft;
-    }
+    MouseHandler(Minecraft minecraft) { this.minecraft = minecraft; }
 
-    public boolean isMouseGrabbed() {
-        return mouseGrabbed;
-    }
+    public boolean isMouseGrabbed() { return mouseGrabbed; }
+    void setGrabbed(boolean grabbed) { mouseGrabbed = grabbed; }
 
-    void setGrabbed(boolean grabbed) {
-        mouseGrabbed = grabbed;
-    }
-
-    // action is GLFW_PRESS (1) or GLFW_RELEASE (0). A cancelled InputEvent.MouseButton.Pre stops
-    // the click before the screen and the key bindings see it.
+    // action: GLFW_PRESS 1, GLFW_RELEASE 0. A cancelled MouseButton.Pre stops the click before
+    // the screen and the key bindings see it.
     public void onPress(long window, int button, int action, int modifiers) {
         boolean pressed = action == 1;
-        if (MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, action))) {
-            return;
-        }
+        if (MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, action))) return;
         activeButton = pressed ? button : -1;
         Screen screen = minecraft.screen;
-        if (minecraft.getOverlay() == null) {
-            if (screen == null) {
-                if (pressed) {
-                    mouseGrabbed = true;
-                }
-            } else if (pressed) {
-                screen.m_6375_(xpos, ypos, button);
-            } else {
-                screen.m_6348_(xpos, ypos, button);
-            }
-        }
+        if (screen == null) mouseGrabbed |= pressed;
+        else if (pressed) screen.m_6375_(xpos, ypos, button);
+        else screen.m_6348_(xpos, ypos, button);
         InputConstants.Key key = InputConstants.Type.MOUSE.getOrCreate(button);
-        if (!pressed) {
-            KeyMapping.set(key, false);
-        } else if (minecraft.screen == null && minecraft.getOverlay() == null) {
-            KeyMapping.set(key, true);
-        }
+        if (!pressed || minecraft.screen == null) KeyMapping.set(key, pressed);
         MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, action));
     }
 
     // Moving with a button held drags over the open screen.
     public void onMove(long window, double x, double y) {
-        double dx = x - xpos;
-        double dy = y - ypos;
+        double dx = x - xpos, dy = y - ypos;
         xpos = x;
         ypos = y;
-        Screen screen = minecraft.screen;
-        if (screen != null && activeButton != -1) {
-            screen.m_7979_(x, y, activeButton, dx, dy);
-        }
+        if (minecraft.screen != null && activeButton != -1) minecraft.screen.m_7979_(x, y, activeButton, dx, dy);
     }
 
     public void onScroll(long window, double xOffset, double yOffset) {
-        Screen screen = minecraft.screen;
-        if (screen != null && yOffset != 0) {
-            screen.m_6050_(xpos, ypos, yOffset);
-        }
+        if (minecraft.screen != null && yOffset != 0) minecraft.screen.m_6050_(xpos, ypos, yOffset);
     }
 }

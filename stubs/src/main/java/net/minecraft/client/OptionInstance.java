@@ -4,11 +4,7 @@ package net.minecraft.client;
 public final class OptionInstance<T> {
     private final T value;
 
-    public OptionInstance(T value) {
-        this.value = value;
-    }
+    public OptionInstance(T value) { this.value = value; }
 
-    public T get() {
-        return value;
-    }
+    public T get() { return value; }
 }

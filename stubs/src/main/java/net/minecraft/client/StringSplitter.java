@@ -4,30 +4,24 @@ package net.minecraft.client;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.gui.Font;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
 
-// Word wrap by the font's widths. Lines keep their text but not their styles.
+// Word wrap by the font's widths; lines keep their text, not their styles.
 public class StringSplitter {
-    private final net.minecraft.client.gui.Font font;
+    private final Font font;
 
-    public StringSplitter(net.minecraft.client.gui.Font font) {
-        this.font = font;
-    }
+    public StringSplitter(Font font) { this.font = font; }
 
     public List<FormattedText> m_92414_(FormattedText text, int maxWidth, Style style) {
-        List<FormattedText> lines = new ArrayList<>();
-        for (String line : wrap(text.getString(), maxWidth)) {
-            lines.add(FormattedText.m_130775_(line));
-        }
-        return lines;
+        return wrap(text.getString(), maxWidth).stream().map(FormattedText::m_130775_).toList();
     }
 
     // Breaks at newlines, then at the last space that fits; a word wider than a line is cut.
     public List<String> wrap(String text, int maxWidth) {
         List<String> lines = new ArrayList<>();
-        for (String paragraph : text.split("\n", -1)) {
-            String rest = paragraph;
+        for (String rest : text.split("\n", -1)) {
             while (font.m_92895_(rest) > maxWidth) {
                 String fits = font.m_92834_(rest, maxWidth);
                 int space = fits.lastIndexOf(' ');

@@ -6,6 +6,7 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -73,7 +74,8 @@ public final class ModLoader {
         builders.forEach((type, builder) -> DefaultAttributes.put(type, builder.m_22265_()));
     }
 
-    // Every class in the mod class's package and below, in each classpath root holding it.
+    // Every class in the mod class's package and below naming @EventBusSubscriber, in each classpath root holding it.
+    // As Forge's scan, it reads the class files first: mixin classes must not be loaded.
     private static List<Class<?>> classesOf(Class<?> modClass) {
         List<Class<?>> result = new ArrayList<>();
         String pkg = modClass.getPackageName().replace('.', '/');
@@ -85,6 +87,7 @@ public final class ModLoader {
                 for (String ignored : pkg.split("/")) root = root.getParent();
                 try (Stream<Path> files = Files.walk(dir)) {
                     for (Path file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
+                        if (!new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains("Mod$EventBusSubscriber;")) continue;
                         String name = root.relativize(file).toString().replace('\\', '/');
                         result.add(Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, modClass.getClassLoader()));
                     }

@@ -97,8 +97,7 @@ class HammerSlamTest {
     }
 
     static HammerSlamEntity wave(Level level) {
-        for (Entity entity : level instanceof ServerLevel ? server().m_6443_(Entity.class, new AABB(-99, -99, -99, 99, 99, 99), e -> true)
-                : game.minecraft().level.entitiesForRendering())
+        for (Entity entity : level.m_6443_(Entity.class, new AABB(-99, -99, -99, 99, 99, 99), e -> true))
             if (entity instanceof HammerSlamEntity wave && !wave.m_213877_()) return wave;
         return null;
     }

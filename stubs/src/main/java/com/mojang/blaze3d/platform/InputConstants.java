@@ -19,10 +19,8 @@ public class InputConstants {
 
         private final Map<Integer, Key> keys = new HashMap<>();
 
-        // One Key object per type and value, so keys compare by identity.
-        public Key getOrCreate(int value) {
-            return keys.computeIfAbsent(value, v -> new Key(this, v));
-        }
+        // One Key per type and value, so keys compare by identity.
+        public Key getOrCreate(int value) { return keys.computeIfAbsent(value, v -> new Key(this, v)); }
     }
 
     public static final class Key {
@@ -34,20 +32,13 @@ public class InputConstants {
             this.value = value;
         }
 
-        public Type getType() {
-            return type;
-        }
+        public Type getType() { return type; }
+        public int getValue() { return value; }
 
-        public int getValue() {
-            return value;
-        }
-
-        // Printable keys show their character (GLFW codes them as upper-case ASCII), mouse buttons
-        // their translation key; other keys are not named here.
+        // Printable keys show their character (GLFW codes are upper-case ASCII), mouse buttons their
+        // translation key; other keys are not named here.
         public Component getDisplayName() {
-            if (type == Type.KEYSYM && value >= 33 && value <= 96) {
-                return Component.m_237113_(String.valueOf((char) value));
-            }
+            if (type == Type.KEYSYM && value >= 33 && value <= 96) return Component.m_237113_(String.valueOf((char) value));
             return Component.m_237115_(type != Type.MOUSE ? "key.keyboard.unknown"
                     : value <= 2 ? "key.mouse." + new String[]{"left", "right", "middle"}[value] : "key.mouse." + (value + 1));
         }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.Font.
 package net.minecraft.client.gui;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.StringSplitter;
@@ -10,67 +9,37 @@ import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 
-/**
- * A deterministic monospace font: every character is 6 wide (5 pixels and a gap), formatting
- * codes (section sign and the following character) are 0 wide, and lines are 9 high.
- */
+// A deterministic monospace font: each character 6 wide, formatting codes (section sign and the
+// next character) 0 wide, lines 9 high.
 public class Font {
-    private static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
-    public final int f_92710_ = 9;
+    public final int lineHeight = 9, f_92710_ = 9;
     private final StringSplitter splitter = new StringSplitter(this);
 
     public int m_92895_(String text) {
-        if (text == null) {
-            return 0;
-        }
         int width = 0;
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (c == '\u00a7') {
-                i++;
-            } else if (!Character.isLowSurrogate(c)) {
-                width += CHAR_WIDTH;
-            }
+            if (c == '\u00a7') i++;
+            else if (!Character.isLowSurrogate(c)) width += 6;
         }
         return width;
     }
 
-    public int m_92852_(FormattedText text) {
-        return m_92895_(text.getString());
-    }
+    public int m_92852_(FormattedText text) { return m_92895_(text.getString()); }
+    public int width(FormattedText text) { return m_92852_(text); }
+    public String m_92834_(String text, int maxWidth) { return m_92837_(text, maxWidth, false); }
 
-    public int width(FormattedText text) {
-        return m_92852_(text);
-    }
-
-    // The longest start of the text that fits in maxWidth.
-    public String m_92834_(String text, int maxWidth) {
-        return m_92837_(text, maxWidth, false);
-    }
-
-    // The longest start (or, with tail, end) of the text that fits in maxWidth.
+    // The longest start (with tail: end) of the text that fits in maxWidth.
     public String m_92837_(String text, int maxWidth, boolean tail) {
-        int length = text.length();
-        while (length > 0 && m_92895_(tail ? text.substring(text.length() - length) : text.substring(0, length)) > maxWidth) {
-            length--;
-        }
-        return tail ? text.substring(text.length() - length) : text.substring(0, length);
+        int n = text.length();
+        while (n > 0 && m_92895_(tail ? text.substring(text.length() - n) : text.substring(0, n)) > maxWidth) n--;
+        return tail ? text.substring(text.length() - n) : text.substring(0, n);
     }
 
-    public FormattedText m_92854_(FormattedText text, int maxWidth) {
-        return FormattedText.m_130775_(m_92834_(text.getString(), maxWidth));
-    }
-
-    public StringSplitter m_92865_() {
-        return splitter;
-    }
+    public FormattedText m_92854_(FormattedText text, int maxWidth) { return FormattedText.m_130775_(m_92834_(text.getString(), maxWidth)); }
+    public StringSplitter m_92865_() { return splitter; }
 
     public List<FormattedCharSequence> m_92923_(FormattedText text, int maxWidth) {
-        List<FormattedCharSequence> lines = new ArrayList<>();
-        for (FormattedText line : splitter.m_92414_(text, maxWidth, Style.f_131099_)) {
-            lines.add(Language.m_128107_().m_5536_(line));
-        }
-        return lines;
+        return splitter.m_92414_(text, maxWidth, Style.f_131099_).stream().map(Language.m_128107_()::m_5536_).toList();
     }
 }

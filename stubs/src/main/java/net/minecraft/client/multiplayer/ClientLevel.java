@@ -2,40 +2,28 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
-/**
- * The client's copy of the level: the client-side entities (added with m_7967_, which posts
- * EntityJoinLevelEvent), ticked by the client, and the particles spawned in it.
- */
+// The client's copy of the level: client-side entities (m_7967_ adds, posting EntityJoinLevelEvent),
+// ticked by the client, and the particles spawned in it.
 public class ClientLevel extends Level {
-    public ClientLevel() {
-        super(true);
-    }
-
-    public Iterable<Entity> entitiesForRendering() {
-        return List.copyOf(entities.values());
-    }
+    public ClientLevel() { super(true); }
 
     public void removeEntity(int id, Entity.RemovalReason reason) {
         Entity entity = entities.remove(id);
-        if (entity != null) {
-            entity.m_142467_(reason);
-        }
+        if (entity != null) entity.m_142467_(reason);
     }
 
-    // Every entity still in the level ages one tick and ticks; removed ones leave the level.
+    // Each entity ages a tick and ticks; removed ones leave the level.
     public void tickEntities() {
         for (Entity entity : new ArrayList<>(entities.values())) {
-            if (!entity.m_213877_()) {
-                entity.f_19797_++;
-                entity.m_8119_();
-            }
+            if (entity.m_213877_()) continue;
+            entity.f_19797_++;
+            entity.m_8119_();
         }
         entities.values().removeIf(Entity::m_213877_);
     }

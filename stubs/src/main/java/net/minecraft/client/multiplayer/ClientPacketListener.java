@@ -8,11 +8,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 public class ClientPacketListener implements ClientGamePacketListener {
     private final Connection connection;
 
-    public ClientPacketListener(Connection connection) {
-        this.connection = connection;
-    }
+    public ClientPacketListener(Connection connection) { this.connection = connection; }
 
-    public Connection m_104910_() {
-        return connection;
-    }
+    public Connection m_104910_() { return connection; }
 }

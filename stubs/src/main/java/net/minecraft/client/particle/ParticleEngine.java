@@ -11,41 +11,29 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 
-// The providers by particle type, and the live particles, ticked with the client level.
+// The providers by particle type and the live particles, ticked with the client level.
 public class ParticleEngine {
-    private static final SpriteSet BLANK_SPRITES = (age, lifetime) -> new TextureAtlasSprite();
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
     private final List<Particle> particles = new ArrayList<>();
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
-        providers.put(type, registration.create(BLANK_SPRITES));
+        providers.put(type, registration.create((age, lifetime) -> new TextureAtlasSprite()));
     }
 
-    // A type without a provider makes no particle, as in vanilla.
+    // A type with no provider makes no particle.
     @SuppressWarnings("unchecked")
-    public <T extends ParticleOptions> Particle createParticle(T options, ClientLevel level, double x, double y, double z,
-                                                               double xd, double yd, double zd) {
+    public <T extends ParticleOptions> void createParticle(T options, ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
         ParticleProvider<T> provider = (ParticleProvider<T>) providers.get(options.m_6012_());
         Particle particle = provider == null ? null : provider.m_6966_(options, level, x, y, z, xd, yd, zd);
-        if (particle != null) {
-            particles.add(particle);
-        }
-        return particle;
+        if (particle != null) particles.add(particle);
     }
 
-    public List<Particle> particles() {
-        return particles;
-    }
+    public List<Particle> particles() { return particles; }
 
     public void tick() {
-        for (Particle particle : List.copyOf(particles)) {
-            particle.m_5989_();
-        }
+        for (Particle particle : List.copyOf(particles)) particle.m_5989_();
         particles.removeIf(particle -> !particle.isAlive());
     }
 
-    @FunctionalInterface
-    public interface SpriteParticleRegistration<T extends ParticleOptions> {
-        ParticleProvider<T> create(SpriteSet sprites);
-    }
+    public interface SpriteParticleRegistration<T extends ParticleOptions> { ParticleProvider<T> create(SpriteSet sprites); }
 }

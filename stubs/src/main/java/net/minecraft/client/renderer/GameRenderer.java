@@ -6,7 +6,5 @@ import net.minecraft.client.Camera;
 public class GameRenderer {
     private final Camera mainCamera = new Camera();
 
-    public Camera m_109153_() {
-        return mainCamera;
-    }
+    public Camera m_109153_() { return mainCamera; }
 }

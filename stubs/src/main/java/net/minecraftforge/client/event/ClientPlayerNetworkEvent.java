@@ -3,11 +3,8 @@ package net.minecraftforge.client.event;
 
 import net.minecraftforge.eventbus.api.Event;
 
-// Posted on the game bus when the client player joins (LoggingIn) or leaves (LoggingOut) a server.
+// The client player joins (LoggingIn) or leaves (LoggingOut) a server.
 public abstract class ClientPlayerNetworkEvent extends Event {
-    public static class LoggingIn extends ClientPlayerNetworkEvent {
-    }
-
-    public static class LoggingOut extends ClientPlayerNetworkEvent {
-    }
+    public static class LoggingIn extends ClientPlayerNetworkEvent {}
+    public static class LoggingOut extends ClientPlayerNetworkEvent {}
 }

@@ -4,16 +4,12 @@ package net.minecraftforge.client.event;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class CustomizeGuiOverlayEvent extends Event {
-    // One boss bar drawn at y; the host shows no boss bars, so nothing posts this yet.
+    // One boss bar drawn at y; the host shows no boss bars, so nothing posts it.
     public static class BossEventProgress extends CustomizeGuiOverlayEvent {
         private final int y;
 
-        public BossEventProgress(int y) {
-            this.y = y;
-        }
+        public BossEventProgress(int y) { this.y = y; }
 
-        public int getY() {
-            return y;
-        }
+        public int getY() { return y; }
     }
 }

@@ -4,11 +4,9 @@ package net.minecraftforge.client.event;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class InputEvent extends Event {
-    // A keyboard key pressed (GLFW_PRESS), released or repeated; posted after the key was handled.
+    // A keyboard key pressed, released or repeated; posted after the key was handled.
     public static class Key extends InputEvent {
-        private final int key;
-        private final int scanCode;
-        private final int action;
+        private final int key, scanCode, action;
 
         public Key(int key, int scanCode, int action) {
             this.key = key;
@@ -16,52 +14,32 @@ public abstract class InputEvent extends Event {
             this.action = action;
         }
 
-        public int getKey() {
-            return key;
-        }
-
-        public int getScanCode() {
-            return scanCode;
-        }
-
-        public int getAction() {
-            return action;
-        }
+        public int getKey() { return key; }
+        public int getScanCode() { return scanCode; }
+        public int getAction() { return action; }
     }
 
     public abstract static class MouseButton extends InputEvent {
-        private final int button;
-        private final int action;
+        private final int button, action;
 
         protected MouseButton(int button, int action) {
             this.button = button;
             this.action = action;
         }
 
-        public int getButton() {
-            return button;
-        }
+        public int getButton() { return button; }
+        public int getAction() { return action; }
 
-        public int getAction() {
-            return action;
-        }
-
-        // Before the click reaches the screen or the key bindings; cancelling stops it there.
+        // Before the screen and the key bindings; cancelling stops the click there.
         public static class Pre extends MouseButton {
-            public Pre(int button, int action) {
-                super(button, action);
-            }
+            public Pre(int button, int action) { super(button, action); }
 
             @Override
-            public boolean isCancelable() {
-                return true;
-            }
+            public boolean isCancelable() { return true; }
         }
 
         public static class Post extends MouseButton {
-            public Post(int button, int action) {
-                super(button, action);
-            }
+            public Post(int button, int action) { super(button, action); }
         }
     }
 }

@@ -6,19 +6,11 @@ import java.util.List;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.eventbus.api.Event;
 
-// Posted on the mod bus once; the overlays are drawn in list order, so "above" means later.
+// On the mod bus; overlays draw in the order registered.
 public class RegisterGuiOverlaysEvent extends Event {
     private final List<IGuiOverlay> overlays;
 
-    public RegisterGuiOverlaysEvent(List<IGuiOverlay> overlays) {
-        this.overlays = overlays;
-    }
+    public RegisterGuiOverlaysEvent(List<IGuiOverlay> overlays) { this.overlays = overlays; }
 
-    public void registerAboveAll(String id, IGuiOverlay overlay) {
-        overlays.add(overlay);
-    }
-
-    public void registerBelowAll(String id, IGuiOverlay overlay) {
-        overlays.add(0, overlay);
-    }
+    public void registerAboveAll(String id, IGuiOverlay overlay) { overlays.add(overlay); }
 }

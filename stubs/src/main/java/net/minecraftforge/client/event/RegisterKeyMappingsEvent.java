@@ -5,15 +5,11 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Options;
 import net.minecraftforge.eventbus.api.Event;
 
-// Posted on the mod bus once; registered mappings join the options' key bindings.
+// On the mod bus; registered mappings join the options' key bindings.
 public class RegisterKeyMappingsEvent extends Event {
     private final Options options;
 
-    public RegisterKeyMappingsEvent(Options options) {
-        this.options = options;
-    }
+    public RegisterKeyMappingsEvent(Options options) { this.options = options; }
 
-    public void register(KeyMapping key) {
-        options.keyMappings.add(key);
-    }
+    public void register(KeyMapping key) { options.keyMappings.add(key); }
 }

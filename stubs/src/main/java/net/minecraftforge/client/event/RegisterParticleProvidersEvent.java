@@ -2,25 +2,15 @@
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.particle.ParticleEngine;
-import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraftforge.eventbus.api.Event;
 
-// Posted on the mod bus once; the providers go to the client's particle engine.
+// On the mod bus; the providers go to the client's particle engine.
 public class RegisterParticleProvidersEvent extends Event {
     private final ParticleEngine engine;
 
-    public RegisterParticleProvidersEvent(ParticleEngine engine) {
-        this.engine = engine;
-    }
+    public RegisterParticleProvidersEvent(ParticleEngine engine) { this.engine = engine; }
 
-    public <T extends ParticleOptions> void registerSpecial(ParticleType<T> type, ParticleProvider<T> provider) {
-        engine.register(type, sprites -> provider);
-    }
-
-    public <T extends ParticleOptions> void registerSpriteSet(ParticleType<T> type,
-                                                              ParticleEngine.SpriteParticleRegistration<T> registration) {
-        engine.register(type, registration);
-    }
+    public <T extends ParticleOptions> void registerSpriteSet(ParticleType<T> type, ParticleEngine.SpriteParticleRegistration<T> registration) { engine.register(type, registration); }
 }

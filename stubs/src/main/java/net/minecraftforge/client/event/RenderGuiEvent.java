@@ -7,29 +7,19 @@ import net.minecraftforge.eventbus.api.Event;
 public abstract class RenderGuiEvent extends Event {
     private final GuiGraphics guiGraphics;
 
-    protected RenderGuiEvent(GuiGraphics guiGraphics, float partialTick) {
-        this.guiGraphics = guiGraphics;
-    }
+    protected RenderGuiEvent(GuiGraphics guiGraphics) { this.guiGraphics = guiGraphics; }
 
-    public GuiGraphics getGuiGraphics() {
-        return guiGraphics;
-    }
+    public GuiGraphics getGuiGraphics() { return guiGraphics; }
 
-    // Cancelling skips the whole HUD of this frame.
+    // Cancelling skips the HUD of this frame.
     public static class Pre extends RenderGuiEvent {
-        public Pre(GuiGraphics guiGraphics, float partialTick) {
-            super(guiGraphics, partialTick);
-        }
+        public Pre(GuiGraphics guiGraphics) { super(guiGraphics); }
 
         @Override
-        public boolean isCancelable() {
-            return true;
-        }
+        public boolean isCancelable() { return true; }
     }
 
     public static class Post extends RenderGuiEvent {
-        public Post(GuiGraphics guiGraphics, float partialTick) {
-            super(guiGraphics, partialTick);
-        }
+        public Post(GuiGraphics guiGraphics) { super(guiGraphics); }
     }
 }

@@ -6,7 +6,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Camera;
 import net.minecraftforge.eventbus.api.Event;
 
-// Posted once per stage, in stage order, for every frame with a level.
+// Posted for each stage, in order, in every frame with a level.
 public class RenderLevelStageEvent extends Event {
     private final Stage stage;
     private final PoseStack poseStack;
@@ -20,25 +20,13 @@ public class RenderLevelStageEvent extends Event {
         this.camera = camera;
     }
 
-    public Stage getStage() {
-        return stage;
-    }
-
-    public PoseStack getPoseStack() {
-        return poseStack;
-    }
-
-    public float getPartialTick() {
-        return partialTick;
-    }
-
-    public Camera getCamera() {
-        return camera;
-    }
+    public Stage getStage() { return stage; }
+    public PoseStack getPoseStack() { return poseStack; }
+    public float getPartialTick() { return partialTick; }
+    public Camera getCamera() { return camera; }
 
     public enum Stage {
         AFTER_SKY, AFTER_SOLID_BLOCKS, AFTER_CUTOUT_MIPPED_BLOCKS_BLOCKS, AFTER_CUTOUT_BLOCKS, AFTER_ENTITIES,
-        AFTER_BLOCK_ENTITIES, AFTER_TRANSLUCENT_BLOCKS, AFTER_TRIPWIRE_BLOCKS, AFTER_PARTICLES, AFTER_WEATHER,
-        AFTER_LEVEL
+        AFTER_BLOCK_ENTITIES, AFTER_TRANSLUCENT_BLOCKS, AFTER_TRIPWIRE_BLOCKS, AFTER_PARTICLES, AFTER_WEATHER, AFTER_LEVEL
     }
 }

@@ -13,18 +13,12 @@ public abstract class ViewportEvent extends Event {
         this.partialTick = partialTick;
     }
 
-    public Camera getCamera() {
-        return camera;
-    }
-
-    public double getPartialTick() {
-        return partialTick;
-    }
+    public Camera getCamera() { return camera; }
+    public double getPartialTick() { return partialTick; }
 
     // The camera's pitch and roll (degrees) for this frame; listeners may change them.
     public static class ComputeCameraAngles extends ViewportEvent {
-        private float pitch;
-        private float roll;
+        private float pitch, roll;
 
         public ComputeCameraAngles(Camera camera, double partialTick, float pitch, float roll) {
             super(camera, partialTick);
@@ -32,20 +26,9 @@ public abstract class ViewportEvent extends Event {
             this.roll = roll;
         }
 
-        public float getPitch() {
-            return pitch;
-        }
-
-        public void setPitch(float pitch) {
-            this.pitch = pitch;
-        }
-
-        public float getRoll() {
-            return roll;
-        }
-
-        public void setRoll(float roll) {
-            this.roll = roll;
-        }
+        public float getPitch() { return pitch; }
+        public void setPitch(float pitch) { this.pitch = pitch; }
+        public float getRoll() { return roll; }
+        public void setRoll(float roll) { this.roll = roll; }
     }
 }

@@ -4,22 +4,8 @@ package net.minecraftforge.client.settings;
 import net.minecraft.client.Minecraft;
 
 public enum KeyConflictContext implements IKeyConflictContext {
-    UNIVERSAL {
-        @Override
-        public boolean isActive() {
-            return true;
-        }
-    },
-    GUI {
-        @Override
-        public boolean isActive() {
-            return Minecraft.getInstance().screen != null;
-        }
-    },
-    IN_GAME {
-        @Override
-        public boolean isActive() {
-            return !GUI.isActive();
-        }
-    }
+    UNIVERSAL, GUI, IN_GAME;
+
+    @Override
+    public boolean isActive() { return this == UNIVERSAL || (Minecraft.getInstance().screen != null) == (this == GUI); }
 }

@@ -12,58 +12,38 @@ import net.minecraft.network.chat.MutableComponent;
 public class Button extends AbstractWidget {
     private final OnPress onPress;
 
-    protected Button(int x, int y, int width, int height, Component message, OnPress onPress,
-                     CreateNarration createNarration) {
+    protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration narration) {
         super(x, y, width, height, message);
         this.onPress = onPress;
     }
 
-    public static Builder m_253074_(Component message, OnPress onPress) {
-        return new Builder(message, onPress);
-    }
-
-    public void m_5691_() {
-        onPress.onPress(this);
-    }
+    public static Builder m_253074_(Component message, OnPress onPress) { return new Builder(message, onPress); }
+    public void m_5691_() { onPress.onPress(this); }
 
     @Override
-    public void onClick(double mouseX, double mouseY) {
-        m_5691_();
-    }
+    public void onClick(double mouseX, double mouseY) { m_5691_(); }
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (f_93623_ && (keyCode == 257 || keyCode == 32 || keyCode == 335)) {
-            m_5691_();
-            return true;
-        }
-        return false;
+        if (!f_93623_ || keyCode != 257 && keyCode != 32 && keyCode != 335) return false;
+        m_5691_();
+        return true;
     }
 
-    // The label, centred on the button.
+    // The label, centred.
     @Override
     protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.m_280653_(Minecraft.getInstance().font, m_6035_(), m_252754_() + m_5711_() / 2,
                 m_252907_() + (getHeight() - 8) / 2, f_93623_ ? 0xFFFFFF : 0xA0A0A0);
     }
 
-    @FunctionalInterface
-    public interface OnPress {
-        void onPress(Button button);
-    }
-
-    @FunctionalInterface
-    public interface CreateNarration {
-        MutableComponent createNarrationMessage(Supplier<MutableComponent> defaultMessage);
-    }
+    public interface OnPress { void onPress(Button button); }
+    public interface CreateNarration { MutableComponent createNarrationMessage(Supplier<MutableComponent> message); }
 
     public static class Builder {
         private final Component message;
         private final OnPress onPress;
-        private int x;
-        private int y;
-        private int width = 150;
-        private int height = 20;
+        private int x, y, width = 150, height = 20;
 
         Builder(Component message, OnPress onPress) {
             this.message = message;
@@ -78,12 +58,7 @@ public class Button extends AbstractWidget {
             return this;
         }
 
-        public Builder m_257505_(Tooltip tooltip) {
-            return this;
-        }
-
-        public Button m_253136_() {
-            return new Button(x, y, width, height, message, onPress, Supplier::get);
-        }
+        public Builder m_257505_(Tooltip tooltip) { return this; }
+        public Button m_253136_() { return new Button(x, y, width, height, message, onPress, Supplier::get); }
     }
 }

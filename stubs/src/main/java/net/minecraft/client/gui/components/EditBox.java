@@ -7,19 +7,13 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
-/**
- * A one-line text field. A focused, editable box takes typed characters and the editing keys
- * (Backspace, Delete, Left, Right, Home, End, Ctrl+A); every change of the value goes to the
- * responder.
- */
+// A one-line text field: focused and editable, it takes typed characters and Backspace, Delete,
+// Left, Right, Home, End, Ctrl+A; each change of the value goes to the responder.
 public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
-    private int maxLength = 32;
-    private int cursor;
-    private int highlight;
+    private int maxLength = 32, cursor, highlight, textColor = 0xE0E0E0;
     private boolean editable = true;
-    private int textColor = 0xE0E0E0;
     private Component hint;
     private Consumer<String> responder;
 
@@ -28,21 +22,17 @@ public class EditBox extends AbstractWidget {
         this.font = font;
     }
 
-    public void m_94151_(Consumer<String> responder) {
-        this.responder = responder;
-    }
-
-    public void m_94120_() {
-    }
-
-    public String m_94155_() {
-        return value;
-    }
+    public void m_94151_(Consumer<String> responder) { this.responder = responder; }
+    public void m_94120_() {}
+    public String m_94155_() { return value; }
+    public void m_94186_(boolean editable) { this.editable = editable; }
+    public void m_94202_(int color) { textColor = color; }
+    public void m_257771_(Component hint) { this.hint = hint; }
+    public int m_94210_() { return m_5711_() - 8; }
 
     public void m_94144_(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
-        cursor = value.length();
-        highlight = cursor;
+        moveCursor(value.length());
         changed();
     }
 
@@ -54,72 +44,36 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    public void m_94186_(boolean editable) {
-        this.editable = editable;
-    }
-
-    public void m_94202_(int color) {
-        textColor = color;
-    }
-
-    public void m_257771_(Component hint) {
-        this.hint = hint;
-    }
-
-    public int m_94210_() {
-        return m_5711_() - 8;
-    }
-
     private void changed() {
-        if (responder != null) {
-            responder.accept(value);
-        }
+        if (responder != null) responder.accept(value);
     }
 
-    private boolean canConsumeInput() {
-        return m_93696_() && editable;
-    }
-
-    // Replaces the selection with the text, cut to the room left by the maximum length.
+    // Replaces the selection with the text, cut to the room the maximum length leaves.
     private void insertText(String text) {
-        int start = Math.min(cursor, highlight);
-        int end = Math.max(cursor, highlight);
+        int start = Math.min(cursor, highlight), end = Math.max(cursor, highlight);
         String kept = text.replaceAll("[\u00a7\\p{Cntrl}]", "");
-        kept = kept.substring(0, Math.min(kept.length(), maxLength - value.length() + (end - start)));
+        kept = kept.substring(0, Math.min(kept.length(), maxLength - value.length() + end - start));
         value = value.substring(0, start) + kept + value.substring(end);
-        cursor = start + kept.length();
-        highlight = cursor;
+        moveCursor(start + kept.length());
         changed();
     }
 
     private void delete(int direction) {
-        if (cursor != highlight) {
-            insertText("");
-        } else {
-            int other = Math.max(0, Math.min(value.length(), cursor + direction));
-            if (other != cursor) {
-                highlight = other;
-                insertText("");
-            }
-        }
+        if (cursor == highlight) highlight = Math.max(0, Math.min(value.length(), cursor + direction));
+        if (cursor != highlight) insertText("");
     }
 
-    private void moveCursor(int position) {
-        cursor = Math.max(0, Math.min(value.length(), position));
-        highlight = cursor;
-    }
+    private void moveCursor(int position) { cursor = highlight = Math.max(0, Math.min(value.length(), position)); }
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (!canConsumeInput()) {
-            return false;
-        }
-        if (keyCode == 65 && (modifiers & 2) != 0) {
-            cursor = value.length();
-            highlight = 0;
-            return true;
-        }
+        if (!m_93696_() || !editable) return false;
         switch (keyCode) {
+            case 65 -> {
+                if ((modifiers & 2) == 0) return false;
+                cursor = value.length();
+                highlight = 0;
+            }
             case 259 -> delete(-1);
             case 261 -> delete(1);
             case 262 -> moveCursor(cursor + 1);
@@ -135,28 +89,19 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public boolean m_5534_(char c, int modifiers) {
-        if (!canConsumeInput() || c < ' ' || c == '\u00a7' || c == 127) {
-            return false;
-        }
+        if (!m_93696_() || !editable || c < ' ' || c == '\u00a7' || c == 127) return false;
         insertText(Character.toString(c));
         return true;
     }
 
-    // A click puts the cursor under the mouse.
     @Override
-    public void onClick(double mouseX, double mouseY) {
-        moveCursor(font.m_92834_(value, (int) mouseX - m_252754_() - 4).length());
-    }
+    public void onClick(double mouseX, double mouseY) { moveCursor(font.m_92834_(value, (int) mouseX - m_252754_() - 4).length()); }
 
     // The value as far as it fits, or the hint while empty and unfocused.
     @Override
     protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         int textY = m_252907_() + (getHeight() - 8) / 2;
-        if (value.isEmpty() && hint != null && !m_93696_()) {
-            graphics.m_280614_(font, hint, m_252754_() + 4, textY, 0x707070, false);
-        } else {
-            graphics.m_280056_(font, font.m_92834_(value, m_94210_()), m_252754_() + 4, textY,
-                    editable ? textColor : 0x707070, false);
-        }
+        if (value.isEmpty() && hint != null && !m_93696_()) graphics.m_280614_(font, hint, m_252754_() + 4, textY, 0x707070, false);
+        else graphics.m_280056_(font, font.m_92834_(value, m_94210_()), m_252754_() + 4, textY, editable ? textColor : 0x707070, false);
     }
 }

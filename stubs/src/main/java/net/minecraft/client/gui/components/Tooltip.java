@@ -5,7 +5,5 @@ import net.minecraft.network.chat.Component;
 
 // A widget's hover text; widget tooltips are not shown here.
 public class Tooltip {
-    public static Tooltip m_257550_(Component message) {
-        return new Tooltip();
-    }
+    public static Tooltip m_257550_(Component message) { return new Tooltip(); }
 }

@@ -4,7 +4,7 @@ package net.minecraft.client.gui.screens;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
-// Shown when the server closed the connection: the title and the reason given.
+// Shown when the server closed the connection: title and reason.
 public class DisconnectedScreen extends Screen {
     private final Component reason;
 
@@ -17,6 +17,5 @@ public class DisconnectedScreen extends Screen {
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.m_280653_(f_96547_, f_96539_, f_96543_ / 2, f_96544_ / 2 - 30, 0xAAAAAA);
         graphics.m_280554_(f_96547_, reason, 25, f_96544_ / 2 - 10, f_96543_ - 50, 0xFFFFFF);
-        super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
 }

@@ -11,47 +11,32 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
-/**
- * A screen: its widgets (drawn and taking input in the order added), the focused one and the
- * life cycle Minecraft.setScreen drives (init at a size, tick, render, removed).
- */
+// A screen: its widgets (drawn and asked for input in the order added), the focused one, and the
+// life cycle Minecraft.setScreen drives.
 public abstract class Screen implements GuiEventListener {
     protected final Component f_96539_;
     protected Minecraft f_96541_;
     protected Font f_96547_;
-    public int f_96543_;
-    public int f_96544_;
+    public int f_96543_, f_96544_;
     private final List<AbstractWidget> children = new ArrayList<>();
     private GuiEventListener focused;
-    private boolean dragging;
-    private boolean initialized;
+    private boolean dragging, initialized;
 
-    protected Screen(Component title) {
-        this.f_96539_ = title;
-    }
+    protected Screen(Component title) { this.f_96539_ = title; }
 
-
-    // The first init builds the widgets; a later one (the screen opened again, or resized)
-    // rebuilds them.
+    // The first init builds the widgets; a later one (opened again, resized) rebuilds them.
     public final void init(Minecraft minecraft, int width, int height) {
-        this.f_96541_ = minecraft;
-        this.f_96547_ = minecraft.font;
-        this.f_96543_ = width;
-        this.f_96544_ = height;
-        if (initialized) {
-            m_232761_();
-        } else {
-            m_7856_();
-        }
+        f_96541_ = minecraft;
+        f_96547_ = minecraft.font;
+        f_96543_ = width;
+        f_96544_ = height;
+        if (initialized) m_232761_();
+        else m_7856_();
         initialized = true;
     }
 
-    public void resize(Minecraft minecraft, int width, int height) {
-        init(minecraft, width, height);
-    }
-
-    protected void m_7856_() {
-    }
+    public void resize(Minecraft minecraft, int width, int height) { init(minecraft, width, height); }
+    protected void m_7856_() {}
 
     protected void m_232761_() {
         children.clear();
@@ -64,61 +49,29 @@ public abstract class Screen implements GuiEventListener {
         return widget;
     }
 
-    protected void m_169411_(GuiEventListener widget) {
-        children.remove(widget);
-    }
-
-    public List<? extends GuiEventListener> m_6702_() {
-        return children;
-    }
-
-    public GuiEventListener m_7222_() {
-        return focused;
-    }
+    protected void m_169411_(GuiEventListener widget) { children.remove(widget); }
+    public List<? extends GuiEventListener> m_6702_() { return children; }
+    public GuiEventListener m_7222_() { return focused; }
 
     public void m_7522_(GuiEventListener listener) {
-        if (focused != null) {
-            focused.m_93692_(false);
-        }
-        if (listener != null) {
-            listener.m_93692_(true);
-        }
+        if (focused != null) focused.m_93692_(false);
+        if (listener != null) listener.m_93692_(true);
         focused = listener;
     }
 
-    protected void m_264313_(GuiEventListener listener) {
-        m_7522_(listener);
-    }
-
-    public void m_86600_() {
-    }
-
-    public void removed() {
-    }
+    protected void m_264313_(GuiEventListener listener) { m_7522_(listener); }
+    public void m_86600_() {}
+    public void removed() {}
 
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        for (AbstractWidget widget : List.copyOf(children)) {
-            widget.m_88315_(graphics, mouseX, mouseY, partialTick);
-        }
+        for (AbstractWidget widget : List.copyOf(children)) widget.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
 
-    public void m_280273_(GuiGraphics graphics) {
-    }
-
-    public void m_280039_(GuiGraphics graphics) {
-    }
-
-    public boolean m_6913_() {
-        return true;
-    }
-
-    public boolean m_7043_() {
-        return true;
-    }
-
-    public void m_7379_() {
-        f_96541_.m_91152_(null);
-    }
+    public void m_280273_(GuiGraphics graphics) {}
+    public void m_280039_(GuiGraphics graphics) {}
+    public boolean m_6913_() { return true; }
+    public boolean m_7043_() { return true; }
+    public void m_7379_() { f_96541_.m_91152_(null); }
 
     // Escape closes the screen where it may; other keys go to the focused widget.
     @Override
@@ -131,11 +84,9 @@ public abstract class Screen implements GuiEventListener {
     }
 
     @Override
-    public boolean m_5534_(char codePoint, int modifiers) {
-        return focused != null && focused.m_5534_(codePoint, modifiers);
-    }
+    public boolean m_5534_(char c, int modifiers) { return focused != null && focused.m_5534_(c, modifiers); }
 
-    // The first widget under the mouse that takes the click gets the focus.
+    // The first widget that takes the click gets the focus.
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         for (AbstractWidget widget : List.copyOf(children)) {
@@ -148,15 +99,16 @@ public abstract class Screen implements GuiEventListener {
         return false;
     }
 
+    private AbstractWidget childAt(double mouseX, double mouseY) {
+        for (AbstractWidget widget : children) if (widget.m_5953_(mouseX, mouseY)) return widget;
+        return null;
+    }
+
     @Override
     public boolean m_6348_(double mouseX, double mouseY, int button) {
         dragging = false;
-        for (AbstractWidget widget : List.copyOf(children)) {
-            if (widget.m_5953_(mouseX, mouseY)) {
-                return widget.m_6348_(mouseX, mouseY, button);
-            }
-        }
-        return false;
+        AbstractWidget widget = childAt(mouseX, mouseY);
+        return widget != null && widget.m_6348_(mouseX, mouseY, button);
     }
 
     @Override
@@ -166,20 +118,13 @@ public abstract class Screen implements GuiEventListener {
 
     @Override
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
-        for (AbstractWidget widget : List.copyOf(children)) {
-            if (widget.m_5953_(mouseX, mouseY)) {
-                return widget.m_6050_(mouseX, mouseY, delta);
-            }
-        }
-        return false;
+        AbstractWidget widget = childAt(mouseX, mouseY);
+        return widget != null && widget.m_6050_(mouseX, mouseY, delta);
     }
 
     @Override
-    public void m_93692_(boolean focused) {
-    }
+    public void m_93692_(boolean focused) {}
 
     @Override
-    public boolean m_93696_() {
-        return true;
-    }
+    public boolean m_93696_() { return true; }
 }

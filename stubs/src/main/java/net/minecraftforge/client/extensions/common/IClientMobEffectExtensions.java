@@ -4,15 +4,10 @@ package net.minecraftforge.client.extensions.common;
 import net.minecraft.world.effect.MobEffectInstance;
 
 public interface IClientMobEffectExtensions {
-    IClientMobEffectExtensions DEFAULT = new IClientMobEffectExtensions() {
-    };
+    IClientMobEffectExtensions DEFAULT = new IClientMobEffectExtensions() {};
 
-    // No effect brings its own client extensions here, so every effect gets the default ones.
-    static IClientMobEffectExtensions of(MobEffectInstance instance) {
-        return DEFAULT;
-    }
+    // No effect brings client extensions here, so each gets the default ones.
+    static IClientMobEffectExtensions of(MobEffectInstance instance) { return DEFAULT; }
 
-    default boolean isVisibleInGui(MobEffectInstance instance) {
-        return true;
-    }
+    default boolean isVisibleInGui(MobEffectInstance instance) { return true; }
 }

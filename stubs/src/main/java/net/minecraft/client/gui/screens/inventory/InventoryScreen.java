@@ -5,8 +5,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.entity.LivingEntity;
 
 public class InventoryScreen {
-    // Draws the entity looking at the mouse; nothing is drawn here.
-    public static void m_274545_(GuiGraphics graphics, int x, int y, int scale, float mouseX, float mouseY,
-                                 LivingEntity entity) {
-    }
+    // Draws the entity facing the mouse; nothing is drawn here.
+    public static void m_274545_(GuiGraphics graphics, int x, int y, int scale, float mouseX, float mouseY, LivingEntity entity) {}
 }

@@ -5,11 +5,7 @@ package net.minecraft.client.renderer.block.model;
 public class BakedQuad {
     private final int[] vertices;
 
-    public BakedQuad(int[] vertices) {
-        this.vertices = vertices;
-    }
+    public BakedQuad(int[] vertices) { this.vertices = vertices; }
 
-    public int[] m_111303_() {
-        return vertices;
-    }
+    public int[] m_111303_() { return vertices; }
 }

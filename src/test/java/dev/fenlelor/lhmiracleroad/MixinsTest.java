@@ -1,0 +1,159 @@
+package dev.fenlelor.lhmiracleroad;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import dev.fenlelor.lhmiracleroad.abnormal.AbnormalType;
+import dev.fenlelor.lhmiracleroad.abnormal.capability.AbnormalProvider;
+import dev.fenlelor.lhmiracleroad.attributes.AttributeInstanceAccess;
+import dev.fenlelor.lhmiracleroad.attributes.LHMiracleRoadAttributes;
+import dev.fenlelor.lhmiracleroad.client.particle.common.GlowParticle;
+import dev.fenlelor.lhmiracleroad.items.gem.AttributeGem;
+import dev.fenlelor.lhmiracleroad.mixin.AbstractArrowTrailAccessor;
+import dev.fenlelor.lhmiracleroad.registry.ItemsRegistry;
+import dev.fenlelor.lhmiracleroad.renderType.ItemOutlineRenderType;
+
+import host.Launcher;
+
+import java.lang.reflect.Method;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/** The launcher applies the mod's mixins as the game's classes load; each one in the job that needs it. */
+class MixinsTest {
+    @TempDir
+    static Path gameDir;
+    static Launcher game;
+    static EntityType<Dart> dart;
+
+    /** An arrow of another mod: one block a tick along x, on both sides, until it is in the ground. */
+    static class Dart extends AbstractArrow {
+        Dart(EntityType<? extends Dart> type, Level level) {
+            super(type, level);
+        }
+
+        @Override
+        public void m_8119_() {
+            if (!f_36703_) m_146884_(m_20182_().m_82520_(1, 0, 0));
+            super.m_8119_();
+        }
+
+        @Override
+        public Packet<ClientGamePacketListener> m_5654_() {
+            return new ClientboundAddEntityPacket(this);
+        }
+    }
+
+    @BeforeAll
+    static void start() {
+        System.setProperty("host.mods", "irons_spellbooks");
+        game = Launcher.start(gameDir).tick(5);
+        dart = Registry.m_122965_(BuiltInRegistries.f_256780_, new ResourceLocation("othermod", "dart"),
+                EntityType.Builder.<Dart>m_20704_(Dart::new, MobCategory.MISC).m_20699_(0.5F, 0.5F).m_20712_("dart"));
+    }
+
+    static ServerLevel level() {
+        return game.server().m_129783_();
+    }
+
+    static long glowParticles() {
+        return game.minecraft().particleEngine.particles().stream().filter(GlowParticle.class::isInstance).count();
+    }
+
+    @Test
+    void aFlameArrowsTrailEndsWhenTheArrowIsInTheGround() {
+        BlockPos wall = BlockPos.m_274446_(game.serverPlayer().m_146892_().m_82520_(8, 0, 0));
+        level().m_46597_(wall, Blocks.f_50069_.m_49966_());
+        game.minecraft().level.m_46597_(wall, Blocks.f_50069_.m_49966_());
+        ItemStack bow = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("bow")));
+        game.serverPlayer().m_8061_(EquipmentSlot.MAINHAND, AttributeGem.attributeStrengthen(bow, new ItemStack(ItemsRegistry.FLAME_GEM.get())));
+        Dart shot = new Dart(dart, level());
+        shot.m_5602_(game.serverPlayer());
+        shot.m_146884_(game.serverPlayer().m_146892_());
+        level().m_7967_(shot);
+        game.tick(4);
+        AbstractArrowTrailAccessor client = (AbstractArrowTrailAccessor) game.minecraft().level.m_6815_(shot.m_19879_());
+        assertFalse(client.lh_miracle_road$isInGround());
+        assertTrue(glowParticles() > 0, "fire particles along its flight");
+
+        game.tick(40);
+        assertTrue(client.lh_miracle_road$isInGround());
+        assertEquals(0, glowParticles(), "no trail once it sticks in the wall");
+        shot.m_146870_();
+    }
+
+    @Test
+    void spellDamageBuildsFrostByTheCastersFrostBuildupModifiers() {
+        AttributeInstance frost = game.serverPlayer().m_21051_(LHMiracleRoadAttributes.ABNORMAL_FROST_BUILDUP);
+        assertTrue(frost instanceof AttributeInstanceAccess);
+        AttributeModifier plus = new AttributeModifier(UUID.randomUUID(), "test", 4, AttributeModifier.Operation.ADDITION);
+        frost.m_22118_(plus);
+        Zombie zombie = new Zombie(level());
+        level().m_7967_(zombie);
+        DamageSource ice = new DamageSource(DamageSources.holder(ResourceKey.m_135785_(Registries.f_268580_,
+                new ResourceLocation("irons_spellbooks", "ice_magic"))), game.serverPlayer());
+        assertTrue(zombie.m_6469_(ice, 6));
+        // Half the damage taken (the ice multiplier), plus the caster's 4.
+        float taken = 20 - zombie.m_21223_();
+        assertEquals(taken * 0.5F + 4, zombie.getCapability(AbnormalProvider.CAPABILITY).resolve().orElseThrow().get(AbnormalType.FROST).buildup, 1e-5);
+        frost.m_22130_(plus);
+    }
+
+    /** The stand-in draws no items, so its render call is made here: the hook the mixin merged into the renderer. */
+    @Test
+    void theItemRendererGetsTheTridentOutlineHookWhichOutlinesAnInfusedTrident() throws ReflectiveOperationException {
+        Method hook = Arrays.stream(BlockEntityWithoutLevelRenderer.class.getDeclaredMethods())
+                .filter(method -> method.getName().endsWith("$lh_miracle_road$renderTridentOutline")).findFirst().orElseThrow();
+        hook.setAccessible(true);
+        List<RenderType> drawn = new ArrayList<>();
+        MultiBufferSource source = type -> {
+            drawn.add(type);
+            return new BufferBuilder(0);
+        };
+        BlockEntityWithoutLevelRenderer renderer = new BlockEntityWithoutLevelRenderer();
+        hook.invoke(renderer, new ItemStack(Items.f_42713_), null, new PoseStack(), source, 0, 0, new CallbackInfo("renderByItem", false));
+        assertEquals(List.of(), drawn);
+        ItemStack trident = AttributeGem.attributeStrengthen(new ItemStack(Items.f_42713_), new ItemStack(ItemsRegistry.ICE_GEM.get()));
+        hook.invoke(renderer, trident, null, new PoseStack(), source, 0, 0, new CallbackInfo("renderByItem", false));
+        assertEquals(List.of(ItemOutlineRenderType.getTridentOutline(), ItemOutlineRenderType.getTridentTint()), drawn);
+    }
+}
