@@ -121,9 +121,9 @@ class OccupationJourneyTest {
         click(pages.get(1));
         String knight = shown();
         assertTrue(knight.contains("knight") && knight.contains("LV:20") && knight.contains("18"), knight);
-        click("lhmiracleroad.gui.text.select");
+        click("Select");
         assertInstanceOf(ConfirmScreen.class, game.screen());
-        click("lhmiracleroad.gui.text.select");
+        click("Select");
         game.tick(3);
         assertNull(game.screen());
         assertEquals("knight", cap(player).getOccupationId());
@@ -133,7 +133,7 @@ class OccupationJourneyTest {
         assertEquals(49.0F, player.m_21223_());
         ClientData.STARTER_ITEM_PREVIEWS.get("knight").equipment().forEach((slot, stack) ->
                 assertEquals(stack.m_41720_(), player.m_6844_(slot).m_41720_(), slot.toString()));
-        assertTrue(shown().contains("lhmiracleroad.gui.upgrade_hint"));
+        assertTrue(shown().contains("Press H to upgrade your occupation"));
     }
 
     @Test
@@ -141,15 +141,15 @@ class OccupationJourneyTest {
         ServerPlayer player = firstJoin("Later");
         key(GLFW.GLFW_KEY_ESCAPE);
         assertInstanceOf(ConfirmScreen.class, game.screen());
-        assertEquals(List.of("gui.continue", "lhmiracleroad.gui.selection.choose_later", "gui.cancel"),
+        assertEquals(List.of("gui.continue", "Choose later", "gui.cancel"),
                 game.screen().m_6702_().stream().map(w -> ((Button) w).m_6035_().getString()).toList());
         click("gui.cancel");
         assertInstanceOf(OccupationChooseScreen.class, game.screen());
         key(GLFW.GLFW_KEY_ESCAPE);
-        click("lhmiracleroad.gui.selection.choose_later");
+        click("Choose later");
         game.tick(2);
         assertNull(game.screen());
-        assertTrue(shown().contains("lhmiracleroad.gui.selection.choose_hint"));
+        assertTrue(shown().contains("Press H to choose an occupation"));
         PlayerChannel.sendToServer(new PlayerOccupationMessage(" "));
         game.tick(2);
         assertNull(cap(player).getOccupationId());
@@ -160,12 +160,12 @@ class OccupationJourneyTest {
     void hKeyOpensTheChooserThenTheUpgradeScreenWithItsValues() {
         ServerPlayer player = firstJoin("Presser");
         key(GLFW.GLFW_KEY_ESCAPE);
-        click("lhmiracleroad.gui.selection.choose_later");
+        click("Choose later");
         game.tick(2);
         key(GLFW.GLFW_KEY_H);
         assertInstanceOf(OccupationChooseScreen.class, game.screen());
-        click("lhmiracleroad.gui.text.select");
-        click("lhmiracleroad.gui.text.select");
+        click("Select");
+        click("Select");
         game.tick(2);
         assertEquals("assassin", cap(player).getOccupationId());
         cap(player).setPoints(3);
