@@ -18,12 +18,16 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
@@ -49,6 +53,7 @@ public class Minecraft {
     public final KeyboardHandler keyboardHandler = new KeyboardHandler(this), f_91068_ = keyboardHandler;
     public final GameRenderer f_91063_ = new GameRenderer();
     public final ParticleEngine particleEngine = new ParticleEngine();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final List<IGuiOverlay> overlays = new ArrayList<>();
     private final ForgeGui gui = new ForgeGui(overlays);
     private final LanguageManager languageManager = new LanguageManager();
@@ -67,11 +72,15 @@ public class Minecraft {
 
     public static Minecraft m_91087_() { return getInstance(); }
 
-    // Forge's client start: key mappings, HUD overlays, particle providers and shaders register on the mod bus.
+    // Forge's client start: key mappings, HUD overlays, particle providers, entity renderers and shaders
+    // register on the mod bus. The vanilla entity types get a plain renderer of the host's own.
     public void registerClientContent(IEventBus modBus) {
+        for (EntityType<?> type : List.of(EntityType.f_20461_, EntityType.f_20501_, EntityType.f_20532_))
+            entityRenderDispatcher.register(type, NoopRenderer::new);
         modBus.post(new RegisterKeyMappingsEvent(options));
         modBus.post(new RegisterGuiOverlaysEvent(overlays));
         modBus.post(new RegisterParticleProvidersEvent(particleEngine));
+        modBus.post(new EntityRenderersEvent.RegisterRenderers(entityRenderDispatcher));
         modBus.post(new RegisterShadersEvent());
     }
 
@@ -83,6 +92,7 @@ public class Minecraft {
     public boolean m_91104_() { return pause; }
     public boolean m_91402_() { return false; }
     public LanguageManager m_91102_() { return languageManager; }
+    public EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
 
     // Joining: level and player arrive, LoggingIn, then ReceivingLevelScreen (told the position came).
     public void joinWorld(ClientPacketListener connection, ClientLevel level, LocalPlayer player) {
@@ -163,14 +173,16 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    // A frame: with a level the camera angles, each level render stage and (unless F1 hid it) the
-    // HUD; then the open screen at the mouse. The returned GuiGraphics holds the text drawn.
+    // A frame: with a level the camera angles, each entity's renderer (drawing nothing), each level
+    // render stage and (unless F1 hid it) the HUD; then the open screen at the mouse. The returned
+    // GuiGraphics holds the text drawn.
     public GuiGraphics render(float partialTick) {
         GuiGraphics graphics = new GuiGraphics(this);
         if (level != null) {
             Camera camera = f_91063_.m_109153_();
             camera.setup(cameraEntity);
             MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(camera, partialTick, 0.0F, 0.0F));
+            for (Entity entity : level.m_104735_()) entityRenderDispatcher.m_114382_(entity);
             PoseStack pose = new PoseStack();
             for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values())
                 MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, pose, partialTick, camera));

@@ -16,6 +16,7 @@ import dev.fenlelor.lhmiracleroad.items.trophy.TrophyManager;
 import dev.fenlelor.lhmiracleroad.packet.PlayerChannel;
 import dev.fenlelor.lhmiracleroad.packet.PlayerOccupationMessage;
 import dev.fenlelor.lhmiracleroad.packet.WeaponSkillRequest;
+import dev.fenlelor.lhmiracleroad.registry.EntityRegistry;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.KeyMapping;
@@ -24,10 +25,12 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.ReceivingLevelScreen;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -72,6 +75,12 @@ public class ClientEvents {
     @SubscribeEvent
     public static void registerGuiOverlays(RegisterGuiOverlaysEvent event) {
         event.registerAboveAll("abnormal_bar", new AbnormalBarRenderer());
+    }
+
+    @SubscribeEvent
+    public static void registerEntityRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerEntityRenderer(EntityRegistry.HAMMER_SLAM.get(), NoopRenderer::new);
+        event.registerEntityRenderer(EntityRegistry.PLAYER_SOUL.get(), NoopRenderer::new);
     }
 
     /**

@@ -24,6 +24,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.Packet;
@@ -39,6 +40,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.registries.RegistryObject;
 
 import org.joml.Matrix4f;
@@ -79,6 +81,7 @@ class ProjectileTrailTest {
         game = Launcher.start(gameDir).tick(5);
         bolt = Registry.m_122965_(BuiltInRegistries.f_256780_, new ResourceLocation("othermod", "bolt"),
                 EntityType.Builder.<Bolt>m_20704_(Bolt::new, MobCategory.MISC).m_20699_(0.25F, 0.25F).m_20712_("bolt"));
+        new EntityRenderersEvent.RegisterRenderers(game.minecraft().m_91290_()).registerEntityRenderer(bolt, NoopRenderer::new);
     }
 
     static ServerLevel level() {

@@ -1,5 +1,6 @@
 package dev.fenlelor.lhmiracleroad.entity.player;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -88,6 +89,7 @@ class PlayerSoulTest {
         assertSame(soul, LHMiracleRoadTool.SOUL_ENTITY_MAP.get(game.serverPlayer().m_20148_()));
         assertEquals(0, cap(game.serverPlayer()).getOccupationExperience());
         assertInstanceOf(PlayerSoulEntity.class, game.minecraft().level.m_6815_(soul.m_19879_()));
+        assertDoesNotThrow(game::screenText, "a frame renders with the soul on the client");
 
         game.tick(20);
         assertTrue(soul.m_6084_(), "the respawned player is far from it");

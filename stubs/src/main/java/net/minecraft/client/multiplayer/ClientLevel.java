@@ -13,6 +13,8 @@ import net.minecraft.world.level.Level;
 public class ClientLevel extends Level {
     public ClientLevel() { super(true); }
 
+    public Iterable<Entity> m_104735_() { return entities.values(); }
+
     public void removeEntity(int id, Entity.RemovalReason reason) {
         Entity entity = entities.remove(id);
         if (entity != null) entity.m_142467_(reason);
