@@ -199,8 +199,4 @@ public final class Launcher {
     public Screen screen() {
         return minecraft.screen;
     }
-
-    public List<IEventBus> modBuses() {
-        return modBuses;
-    }
 }

@@ -1,5 +1,6 @@
 package dev.fenlelor.lhmiracleroad;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import dev.fenlelor.lhmiracleroad.abnormal.AbnormalType;
 import dev.fenlelor.lhmiracleroad.abnormal.capability.AbnormalProvider;
 import dev.fenlelor.lhmiracleroad.attributes.AttributeInstanceAccess;
@@ -15,8 +17,10 @@ import dev.fenlelor.lhmiracleroad.client.particle.common.GlowParticle;
 import dev.fenlelor.lhmiracleroad.items.gem.AttributeGem;
 import dev.fenlelor.lhmiracleroad.mixin.AbstractArrowTrailAccessor;
 import dev.fenlelor.lhmiracleroad.registry.ItemsRegistry;
+import dev.fenlelor.lhmiracleroad.renderType.ItemOutlineColor;
 import dev.fenlelor.lhmiracleroad.renderType.ItemOutlineRenderType;
 
+import dev.fenlelor.lhmiracleroad.renderType.ItemOutlineVertexConsumer;
 import host.Launcher;
 
 import java.lang.reflect.Method;
@@ -33,9 +37,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientGamePacketListener;
-import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -53,6 +54,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 
+import org.joml.Matrix4f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -75,11 +77,6 @@ class MixinsTest {
         public void m_8119_() {
             if (!f_36703_) m_146884_(m_20182_().m_82520_(1, 0, 0));
             super.m_8119_();
-        }
-
-        @Override
-        public Packet<ClientGamePacketListener> m_5654_() {
-            return new ClientboundAddEntityPacket(this);
         }
     }
 
@@ -155,5 +152,26 @@ class MixinsTest {
         ItemStack trident = AttributeGem.attributeStrengthen(new ItemStack(Items.f_42713_), new ItemStack(ItemsRegistry.ICE_GEM.get()));
         hook.invoke(renderer, trident, null, new PoseStack(), source, 0, 0, new CallbackInfo("renderByItem", false));
         assertEquals(List.of(ItemOutlineRenderType.getTridentOutline(), ItemOutlineRenderType.getTridentTint()), drawn);
+        int[] colors = ItemOutlineColor.getColors(trident);
+        assertArrayEquals(new int[]{0xFF7FD5FF}, colors);
+
+        // One outline copy of a model vertex: shifted by its offset in view space, in the gem's colour.
+        List<String> written = new ArrayList<>();
+        VertexConsumer sink = new BufferBuilder(0) {
+            @Override
+            public VertexConsumer m_5483_(double x, double y, double z) {
+                written.add(x + "," + y + "," + z);
+                return this;
+            }
+
+            @Override
+            public VertexConsumer m_6122_(int red, int green, int blue, int alpha) {
+                written.add(red + "," + green + "," + blue + "," + alpha);
+                return this;
+            }
+        };
+        ItemOutlineVertexConsumer.forModel(sink, colors[0], new Matrix4f(), 0.25F, -0.5F)
+                .m_5954_(1, 2, 3, 1, 1, 1, 1, 0, 0, 0, 0xF000F0, 0, 0, 1);
+        assertEquals(List.of("1.25,1.5,3.0", "127,213,255,255"), written);
     }
 }

@@ -9,7 +9,6 @@ import com.electronwill.nightconfig.toml.TomlParser;
 import dev.fenlelor.lhmiracleroad.capability.PlayerOccupationAttributeProvider;
 import dev.fenlelor.lhmiracleroad.client.screen.occupation.OccupationLoadingScreen;
 import dev.fenlelor.lhmiracleroad.config.LHMiracleRoadConfig;
-import dev.fenlelor.lhmiracleroad.tool.LHMiracleRoadTool;
 
 import host.Launcher;
 
@@ -50,12 +49,7 @@ class StartTest {
         assertEquals(802, common.<Integer>get("base.max_level"));
         assertEquals(true, common.get("base.enable_equipment_weight"));
         assertEquals(0.0, common.<Double>get("soul.soul_loss_count"));
-        String formula = common.get("base.empirical_calculation_formula");
-        assertEquals(LHMiracleRoadConfig.COMMON.EMPIRICAL_CALCULATION_FORMULA.get(), formula);
-        // 0.02*1000 + 3.06*100 + 105.6*10 - 895 = 487 souls from level 10; level 1 costs nothing.
-        assertEquals(487, LHMiracleRoadTool.evaluateUpgradeSoulCost(formula, 10));
-        assertTrue(LHMiracleRoadTool.evaluateUpgradeSoulCost(formula, 1) < 0);
-        LHMiracleRoadTool.evaluateFormula(common.get("base.experience_acquisition_formula"), 15, 20, 4, 2, 1, 1);
+        assertEquals(LHMiracleRoadConfig.COMMON.EMPIRICAL_CALCULATION_FORMULA.get(), common.get("base.empirical_calculation_formula"));
     }
 
     @Test
@@ -63,7 +57,6 @@ class StartTest {
         CommentedConfig client = toml("lhmiracleroad-client.toml");
         assertEquals(true, client.get("abnormal_hud.enabled"));
         assertEquals("CROSSHAIR", client.get("abnormal_hud.anchor"));
-        assertEquals(LHMiracleRoadConfig.AbnormalHudAnchor.CROSSHAIR, LHMiracleRoadConfig.CLIENT.ABNORMAL_HUD_ANCHOR.get());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package dev.fenlelor.lhmiracleroad.attributes;
 
+import dev.fenlelor.lhmiracleroad.tool.NameTool;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,18 +24,18 @@ public class LHMiracleRoadAttributes {
     private static final List<Attribute> PLAYER_ATTRIBUTES = new ArrayList<>();
 
     /** Weight of the equipment worn. */
-    public static final Attribute HEAVY = register("heavy", 0, 1024);
+    public static final Attribute HEAVY = register(NameTool.HEAVY, 0, 1024);
     /** Weight the player can carry; its base is set from INIT_BURDEN. */
-    public static final Attribute BURDEN = register("burden", 40, 1024);
-    public static final Attribute ABNORMAL_FROST_BUILDUP = register("abnormal_frost_buildup", 0, 1024);
-    public static final Attribute ABNORMAL_BURN_BUILDUP = register("abnormal_burn_buildup", 0, 1024);
-    public static final Attribute ABNORMAL_POISON_BUILDUP = register("abnormal_poison_buildup", 0, 1024);
-    public static final Attribute ABNORMAL_BLEED_BUILDUP = register("abnormal_bleed_buildup", 0, 1024);
-    public static final Attribute ABNORMAL_BUILDUP = register("abnormal_buildup", 1, 1024);
-    public static final Attribute HOLY_ATTRIBUTE_DAMAGE = register("holy_attribute_damage", 1, 1024);
-    public static final Attribute DAMAGE_REDUCTION = register("damage_reduction", 1, 1024);
-    public static final Attribute HEALING = register("healing", 1, 1024);
-    public static final Attribute SOUL_INCREASE = register("soul_increase", 1, 1024);
+    public static final Attribute BURDEN = register(NameTool.BURDEN, 40, 1024);
+    public static final Attribute ABNORMAL_FROST_BUILDUP = register(NameTool.ABNORMAL_FROST_BUILDUP, 0, 1024);
+    public static final Attribute ABNORMAL_BURN_BUILDUP = register(NameTool.ABNORMAL_BURN_BUILDUP, 0, 1024);
+    public static final Attribute ABNORMAL_POISON_BUILDUP = register(NameTool.ABNORMAL_POISON_BUILDUP, 0, 1024);
+    public static final Attribute ABNORMAL_BLEED_BUILDUP = register(NameTool.ABNORMAL_BLEED_BUILDUP, 0, 1024);
+    public static final Attribute ABNORMAL_BUILDUP = register(NameTool.ABNORMAL_BUILDUP, 1, 1024);
+    public static final Attribute HOLY_ATTRIBUTE_DAMAGE = register(NameTool.HOLY_ATTRIBUTE_DAMAGE, 1, 1024);
+    public static final Attribute DAMAGE_REDUCTION = register(NameTool.DAMAGE_REDUCTION, 1, 1024);
+    public static final Attribute HEALING = register(NameTool.HEALING, 1, 1024);
+    public static final Attribute SOUL_INCREASE = register(NameTool.SOUL_INCREASE, 1, 1024);
 
     private static Attribute register(String name, double defaultValue, double max) {
         Attribute attribute = new RangedAttribute("attribute.name.lhmiracleroad." + name, defaultValue, 0, max).m_22084_(true);

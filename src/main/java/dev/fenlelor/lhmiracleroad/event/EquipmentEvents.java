@@ -1,7 +1,5 @@
 package dev.fenlelor.lhmiracleroad.event;
 
-import dev.fenlelor.lhmiracleroad.capability.PlayerCurio;
-import dev.fenlelor.lhmiracleroad.capability.PlayerCurioProvider;
 import dev.fenlelor.lhmiracleroad.capability.PlayerOccupationAttributeProvider;
 import dev.fenlelor.lhmiracleroad.items.curio.talisman.BigShieldTalisman;
 import dev.fenlelor.lhmiracleroad.tool.CurioEquipmentTool;
@@ -12,16 +10,10 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
-import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.ItemAttributeModifierEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -35,15 +27,7 @@ import top.theillusivec4.curios.api.event.CurioChangeEvent;
  */
 @Mod.EventBusSubscriber(modid = "lhmiracleroad", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class EquipmentEvents {
-    private static final ResourceLocation CAPABILITY_ID = new ResourceLocation("lhmiracleroad", "player_curio");
     private static final Set<UUID> CHANGED = ConcurrentHashMap.newKeySet();
-
-    @SubscribeEvent
-    public static void attachCapabilities(AttachCapabilitiesEvent<Entity> event) {
-        if (event.getObject() instanceof Player) {
-            event.addCapability(CAPABILITY_ID, new PlayerCurioProvider());
-        }
-    }
 
     @SubscribeEvent
     public static void addWeight(ItemAttributeModifierEvent event) {
@@ -85,23 +69,5 @@ public class EquipmentEvents {
             });
         }
         ItemPunishmentTool.updateLoad(player);
-    }
-
-    /** The Hunter Mark kill count stays with the player after death. */
-    @SubscribeEvent
-    public static void onClone(PlayerEvent.Clone event) {
-        Player original = event.getOriginal();
-        original.reviveCaps();
-        original.getCapability(PlayerCurioProvider.PLAYER_CURIO_PROVIDER).ifPresent(old -> event.getEntity()
-                .getCapability(PlayerCurioProvider.PLAYER_CURIO_PROVIDER).ifPresent(curio -> curio.deserializeNBT(old.serializeNBT())));
-        original.invalidateCaps();
-    }
-
-    @Mod.EventBusSubscriber(modid = "lhmiracleroad", bus = Mod.EventBusSubscriber.Bus.MOD)
-    public static class ModEvents {
-        @SubscribeEvent
-        public static void registerCapabilities(RegisterCapabilitiesEvent event) {
-            event.register(PlayerCurio.class);
-        }
     }
 }

@@ -1,5 +1,7 @@
 package dev.fenlelor.lhmiracleroad.event;
 
+import dev.fenlelor.lhmiracleroad.capability.PlayerCurio;
+import dev.fenlelor.lhmiracleroad.capability.PlayerCurioProvider;
 import dev.fenlelor.lhmiracleroad.capability.PlayerOccupationAttribute;
 import dev.fenlelor.lhmiracleroad.capability.PlayerOccupationAttributeProvider;
 import dev.fenlelor.lhmiracleroad.tool.ItemPunishmentTool;
@@ -18,17 +20,19 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Gives players their occupation capability and keeps it across login, death and respawn. The
- * occupation's attribute modifiers are transient, so they are applied again each time.
+ * Gives players their occupation and curio capabilities and keeps them across login, death and
+ * respawn. The occupation's attribute modifiers are transient, so they are applied again each time.
  */
 @Mod.EventBusSubscriber(modid = "lhmiracleroad", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class PlayerOccupationEvents {
     private static final ResourceLocation CAPABILITY_ID = new ResourceLocation("lhmiracleroad", "player_occupation_attribute");
+    private static final ResourceLocation CURIO_CAPABILITY_ID = new ResourceLocation("lhmiracleroad", "player_curio");
 
     @SubscribeEvent
     public static void attachCapabilities(AttachCapabilitiesEvent<Entity> event) {
         if (event.getObject() instanceof Player) {
             event.addCapability(CAPABILITY_ID, new PlayerOccupationAttributeProvider());
+            event.addCapability(CURIO_CAPABILITY_ID, new PlayerCurioProvider());
         }
     }
 
@@ -40,6 +44,7 @@ public class PlayerOccupationEvents {
         reapply(player);
     }
 
+    /** The occupation and the Hunter Mark kill count stay with the player after death. */
     @SubscribeEvent
     public static void onClone(PlayerEvent.Clone event) {
         Player original = event.getOriginal();
@@ -48,6 +53,8 @@ public class PlayerOccupationEvents {
         original.getCapability(PlayerOccupationAttributeProvider.PLAYER_OCCUPATION_ATTRIBUTE_PROVIDER)
                 .ifPresent(old -> event.getEntity().getCapability(PlayerOccupationAttributeProvider.PLAYER_OCCUPATION_ATTRIBUTE_PROVIDER)
                         .ifPresent(capability -> capability.deserializeNBT(old.serializeNBT())));
+        original.getCapability(PlayerCurioProvider.PLAYER_CURIO_PROVIDER).ifPresent(old -> event.getEntity()
+                .getCapability(PlayerCurioProvider.PLAYER_CURIO_PROVIDER).ifPresent(curio -> curio.deserializeNBT(old.serializeNBT())));
         original.invalidateCaps();
     }
 
@@ -72,6 +79,7 @@ public class PlayerOccupationEvents {
         @SubscribeEvent
         public static void registerCapabilities(RegisterCapabilitiesEvent event) {
             event.register(PlayerOccupationAttribute.class);
+            event.register(PlayerCurio.class);
         }
     }
 }

@@ -13,6 +13,7 @@ import dev.fenlelor.lhmiracleroad.capability.PlayerCurioProvider;
 import dev.fenlelor.lhmiracleroad.capability.PlayerOccupationAttribute;
 import dev.fenlelor.lhmiracleroad.capability.PlayerOccupationAttributeProvider;
 import dev.fenlelor.lhmiracleroad.client.screen.occupation.UpgradeInterfaceScreen;
+import dev.fenlelor.lhmiracleroad.config.LHMiracleRoadConfig;
 import dev.fenlelor.lhmiracleroad.data.ClientData;
 import dev.fenlelor.lhmiracleroad.data.loot.nbt.CreedTalismanData;
 import dev.fenlelor.lhmiracleroad.data.loot.nbt.MiraculousTalismanData;
@@ -44,6 +45,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.fml.config.ConfigTracker;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -136,6 +138,11 @@ class EquipmentJobsTest {
         return has(player, Attributes.f_22279_, AttributeModifier.Operation.MULTIPLY_BASE, penalty);
     }
 
+    static void offhandWeight(boolean enabled) {
+        ConfigTracker.INSTANCE.fileMap().get("lhmiracleroad-common.toml").getConfigData().set("base.is_offhand_calculate_heavy", enabled);
+        LHMiracleRoadConfig.COMMON_SPEC.afterReload();
+    }
+
     static DamageSource hit(ServerPlayer player) {
         return ((ServerLevel) player.m_9236_()).m_269111_().m_269075_(player);
     }
@@ -159,9 +166,21 @@ class EquipmentJobsTest {
         assertTrue(43 >= burden * 0.75 && 43 <= burden, "burden " + burden);
         assertTrue(loaded(player, -0.3) && !loaded(player, -0.1));
         assertEquals(free - 0.3 * player.m_21051_(Attributes.f_22279_).m_22115_(), value(player, Attributes.f_22279_), 1e-9);
+        equip(player, EquipmentSlot.LEGS, "minecraft:iron_leggings");
+        equip(player, EquipmentSlot.FEET, "minecraft:iron_boots");
+        // leggings 5 x 2.5, boots 2 x 2.5; 60.5 of 56 is overweight
+        assertEquals(60.5, value(player, LHMiracleRoadAttributes.HEAVY));
+        assertTrue(loaded(player, -0.6) && !loaded(player, -0.3));
         equip(player, EquipmentSlot.OFFHAND, "minecraft:iron_sword");
-        // a sword in the offhand weighs nothing
-        assertEquals(31, value(player, LHMiracleRoadAttributes.HEAVY));
+        equip(player, EquipmentSlot.HEAD, "minecraft:iron_chestplate");
+        equip(player, EquipmentSlot.MAINHAND, "minecraft:iron_helmet");
+        // a sword in the offhand, armour in another armour slot and armour in hand weigh nothing
+        assertEquals(32.5, value(player, LHMiracleRoadAttributes.HEAVY));
+        offhandWeight(false);
+        equip(player, EquipmentSlot.OFFHAND, "minecraft:shield");
+        // nor does a shield while offhand weight is off
+        assertEquals(32.5, value(player, LHMiracleRoadAttributes.HEAVY));
+        offhandWeight(true);
         for (EquipmentSlot slot : EquipmentSlot.values()) player.m_8061_(slot, ItemStack.f_41583_);
         game.tick(1);
         assertEquals(0, value(player, LHMiracleRoadAttributes.HEAVY));
@@ -293,20 +312,6 @@ class EquipmentJobsTest {
         double mouseY = (int) y.invoke(screen, 106) + (int) pixels.invoke(null, 11) / 2.0;
         game.minecraft().mouseHandler.onMove(0, mouseX, mouseY);
         assertTrue(game.screenText().contains("Normal load"), String.join("\n", game.screenText()));
-    }
-
-    @Test
-    void weightCountsOnlyWhereTheItemIsWorn() {
-        ServerPlayer player = join("Porter", "mage");
-        equip(player, EquipmentSlot.CHEST, "minecraft:iron_helmet");
-        equip(player, EquipmentSlot.MAINHAND, "minecraft:iron_chestplate");
-        // a helmet in the chest slot and armour in hand weigh nothing
-        assertEquals(0, value(player, LHMiracleRoadAttributes.HEAVY));
-        equip(player, EquipmentSlot.HEAD, "minecraft:iron_helmet");
-        equip(player, EquipmentSlot.MAINHAND, "minecraft:bow");
-        equip(player, EquipmentSlot.OFFHAND, "minecraft:bread");
-        // helmet 2 x 2.5, bow 12
-        assertEquals(17, value(player, LHMiracleRoadAttributes.HEAVY));
     }
 
     @Test

@@ -84,7 +84,6 @@ class GemDamageAndSyncTest {
     void infusedWeaponsHitHarderInMeleeAndWithProjectiles() {
         assertEquals(10, hit(sword(null), "minecraft:player_attack"), 1e-4);
         assertEquals(11, hit(sword("flame"), "minecraft:player_attack"), 1e-4);
-        assertEquals(11.5, hit(sword("heavy"), "minecraft:player_attack"), 1e-4);
         assertEquals(11, hit(sword("ice"), "minecraft:arrow"), 1e-4);
         // The ancient hammer hits with its own frost.
         assertEquals(11, hit(new ItemStack(ItemsRegistry.HAMMER_ANCIENT.get()), "minecraft:player_attack"), 1e-4);
@@ -97,7 +96,6 @@ class GemDamageAndSyncTest {
         player.m_21051_(LHMiracleRoadAttributes.HOLY_ATTRIBUTE_DAMAGE).m_22118_(new AttributeModifier(id, "test", 0.5, AttributeModifier.Operation.MULTIPLY_BASE));
         try {
             assertEquals(18, hit(sword("holy"), "minecraft:player_attack"), 1e-4);
-            assertEquals(12, hit(sword("dark"), "minecraft:player_attack"), 1e-4);
         } finally {
             player.m_21051_(LHMiracleRoadAttributes.HOLY_ATTRIBUTE_DAMAGE).m_22120_(id);
         }

@@ -117,6 +117,10 @@ class OccupationJourneyTest {
         String first = shown();
         // assassin: 94 levels over 8 types, focus (Iron's Spellbooks only) dropped: 85 - 7 * 10 + 1
         assertTrue(first.contains("assassin") && first.contains("LV:16") && first.contains("agile"), first);
+        // the level counts with the server's level base, not the local one: 85 - 7 * 11 + 1
+        ClientData.setOccupationLevelBase(11);
+        assertTrue(shown().contains("LV:9"), shown());
+        ClientData.setOccupationLevelBase(10);
         List<Button> pages = buttons("");
         click(pages.get(1));
         String knight = shown();

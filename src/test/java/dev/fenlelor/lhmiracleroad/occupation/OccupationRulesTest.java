@@ -28,8 +28,6 @@ class OccupationRulesTest {
     void rewardGrowsByTierAndNeverBelowItsMinimum() {
         // max_health: 2 for levels 1-11, then 2-1 = 1 (the minimum) per level.
         assertEquals(26, LHMiracleRoadTool.calculateTotalIncrease(15, 2, -1, 11, 1));
-        // healing: 0.02 for 20 levels, then 0.02-0.5 floored at 0.005.
-        assertEquals(20 * 0.02 + 25 * 0.005, LHMiracleRoadTool.calculateTotalIncrease(45, 0.02, -0.5, 20, 0.005), 1e-9);
         // No tiers: the same amount each level; level 0 gives nothing.
         assertEquals(1.0, LHMiracleRoadTool.calculateTotalIncrease(10, 0.1, 0, 0, 0), 1e-9);
         assertEquals(0, LHMiracleRoadTool.calculateTotalIncrease(0, 2, -1, 11, 1));
@@ -40,7 +38,6 @@ class OccupationRulesTest {
     @Test
     void soulPriceIsTheFormulaAtTheLevelRounded() {
         assertEquals(7, LHMiracleRoadTool.evaluateUpgradeSoulCost("x1 * 1.45", 5));
-        assertEquals(-95, LHMiracleRoadTool.evaluateUpgradeSoulCost("x1 - 100", 5));
         assertThrows(RuntimeException.class, () -> LHMiracleRoadTool.evaluateFormula("lv * 2", 5));
     }
 

@@ -41,6 +41,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.LogicalSide;
+import net.minecraftforge.fml.util.thread.EffectiveSide;
 
 // The client, with no window: tick() and render() do a client tick and a frame; input comes
 // through keyboardHandler and mouseHandler. Fields under two names always hold the same value.
@@ -147,48 +149,53 @@ public class Minecraft {
 
     public void m_91152_(Screen newScreen) { setScreen(newScreen); }
 
-    public void resizeDisplay(int width, int height) {
-        window.setSize(width, height);
-        if (screen != null) screen.resize(this, width, height);
-    }
-
     // A client tick: messages from the server (a closed connection disconnects and says why),
     // ClientTickEvent START, the screen, the level's entities and particles, END.
     public void tick() {
-        if (connection != null) {
-            Connection end = connection.m_104910_();
-            end.tick();
-            if (!end.m_129536_()) {
-                disconnect();
-                setScreen(new DisconnectedScreen(Component.m_237115_("disconnect.lost"), end.getDisconnectedReason()));
+        LogicalSide previous = EffectiveSide.set(LogicalSide.CLIENT);
+        try {
+            if (connection != null) {
+                Connection end = connection.m_104910_();
+                end.tick();
+                if (!end.m_129536_()) {
+                    disconnect();
+                    setScreen(new DisconnectedScreen(Component.m_237115_("disconnect.lost"), end.getDisconnectedReason()));
+                }
             }
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            pause = screen != null && screen.m_7043_();
+            if (screen != null) screen.m_86600_();
+            if (level != null && !pause) {
+                level.tickEntities();
+                particleEngine.tick();
+            }
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        } finally {
+            EffectiveSide.set(previous);
         }
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-        pause = screen != null && screen.m_7043_();
-        if (screen != null) screen.m_86600_();
-        if (level != null && !pause) {
-            level.tickEntities();
-            particleEngine.tick();
-        }
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
     // A frame: with a level the camera angles, each entity's renderer (drawing nothing), each level
     // render stage and (unless F1 hid it) the HUD; then the open screen at the mouse. The returned
     // GuiGraphics holds the text drawn.
     public GuiGraphics render(float partialTick) {
-        GuiGraphics graphics = new GuiGraphics(this);
-        if (level != null) {
-            Camera camera = f_91063_.m_109153_();
-            camera.setup(cameraEntity);
-            MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(camera, partialTick, 0.0F, 0.0F));
-            for (Entity entity : level.m_104735_()) entityRenderDispatcher.m_114382_(entity);
-            PoseStack pose = new PoseStack();
-            for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values())
-                MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, pose, partialTick, camera));
-            if (!options.hideGui || screen != null) gui.render(graphics, partialTick);
+        LogicalSide previous = EffectiveSide.set(LogicalSide.CLIENT);
+        try {
+            GuiGraphics graphics = new GuiGraphics(this);
+            if (level != null) {
+                Camera camera = f_91063_.m_109153_();
+                camera.setup(cameraEntity);
+                MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(camera, partialTick, 0.0F, 0.0F));
+                for (Entity entity : level.m_104735_()) entityRenderDispatcher.m_114382_(entity);
+                PoseStack pose = new PoseStack();
+                for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values())
+                    MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, pose, partialTick, camera));
+                if (!options.hideGui || screen != null) gui.render(graphics, partialTick);
+            }
+            if (screen != null) screen.m_88315_(graphics, (int) mouseHandler.xpos, (int) mouseHandler.ypos, partialTick);
+            return graphics;
+        } finally {
+            EffectiveSide.set(previous);
         }
-        if (screen != null) screen.m_88315_(graphics, (int) mouseHandler.xpos, (int) mouseHandler.ypos, partialTick);
-        return graphics;
     }
 }

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import net.minecraftforge.fml.loading.FMLPaths;
 
@@ -35,17 +36,7 @@ public final class StrengthenConfig {
     }
 
     public static void load() {
-        Path file = file();
-        try {
-            if (Files.notExists(file)) {
-                Files.createDirectories(file.getParent());
-                Files.writeString(file, GSON.toJson(defaults()) + "\n");
-            }
-            reloadFromEditor();
-        } catch (IOException | RuntimeException exception) {
-            LHMiracleRoad.LOGGER.warn("Could not read strengthen config {}. Using defaults.", file, exception);
-            serverLevels = defaults();
-        }
+        serverLevels = load(file(FILE), StrengthenConfig::defaults);
     }
 
     /**
@@ -53,17 +44,31 @@ public final class StrengthenConfig {
      * current levels.
      */
     public static void reloadFromEditor() throws IOException {
-        Path file = file();
-        if (Files.notExists(file)) {
-            serverLevels = defaults();
-            return;
+        serverLevels = read(file(FILE), StrengthenConfig::defaults);
+    }
+
+    /** Writes the defaults when the file is missing; a file that cannot be read gives the defaults. */
+    public static JsonObject load(Path file, Supplier<JsonObject> defaults) {
+        try {
+            if (Files.notExists(file)) {
+                Files.createDirectories(file.getParent());
+                Files.writeString(file, GSON.toJson(defaults.get()) + "\n");
+            }
+            return read(file, defaults);
+        } catch (IOException | RuntimeException exception) {
+            LHMiracleRoad.LOGGER.warn("Could not read config {}. Using defaults.", file, exception);
+            return defaults.get();
         }
+    }
+
+    /** The JSON object in the file, or the defaults when it is missing. */
+    public static JsonObject read(Path file, Supplier<JsonObject> defaults) throws IOException {
+        if (Files.notExists(file)) return defaults.get();
         try (Reader reader = Files.newBufferedReader(file)) {
-            JsonElement data = GSON.fromJson(reader, JsonElement.class);
-            if (!(data instanceof JsonObject levels)) throw new IOException("Expected an object of strengthen categories in " + file);
-            serverLevels = levels;
+            if (!(GSON.fromJson(reader, JsonElement.class) instanceof JsonObject data)) throw new IOException("Expected a JSON object in " + file);
+            return data;
         } catch (JsonParseException exception) {
-            throw new IOException("Invalid strengthen config " + file, exception);
+            throw new IOException("Invalid config " + file, exception);
         }
     }
 
@@ -89,8 +94,9 @@ public final class StrengthenConfig {
         return null;
     }
 
-    private static Path file() {
-        return FMLPaths.CONFIGDIR.get().resolve("lhmiracleroad").resolve(FILE);
+    /** A file in the mod's config folder. */
+    public static Path file(String relative) {
+        return FMLPaths.CONFIGDIR.get().resolve("lhmiracleroad").resolve(relative);
     }
 
     /**

@@ -54,7 +54,7 @@ public final class HammerSlamCameraShake {
         Minecraft minecraft = Minecraft.getInstance();
         // Waves that are removed, from another level, or 8 or more ticks old stop shaking.
         WAVES.removeIf(wave -> wave.isRemoved()
-                || wave.level() != minecraft.level || wave.f_19797_ >= DURATION_TICKS);
+                || wave.level() != minecraft.level || wave.tickCount >= DURATION_TICKS);
         // Follows the screen-effect scale option; at 0 no shake is applied.
         float motionScale = minecraft.options.screenEffectScale().get().floatValue();
         if (WAVES.isEmpty() || motionScale <= 0.0F) {
@@ -66,7 +66,7 @@ public final class HammerSlamCameraShake {
             if (distanceSq >= RADIUS * RADIUS) {
                 continue;
             }
-            float age = wave.f_19797_ + (float) event.getPartialTick();
+            float age = wave.tickCount + (float) event.getPartialTick();
             float fade = Math.max(0.0F, 1.0F - age / DURATION_TICKS);
             // Age fade is squared, and distance fades linearly. For example, at age 4 and 6
             // blocks: 0.5² * (1 - 6/12) = 0.125.

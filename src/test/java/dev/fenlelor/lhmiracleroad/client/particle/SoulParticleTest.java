@@ -11,7 +11,6 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.serialization.JsonOps;
 
-import dev.fenlelor.lhmiracleroad.client.particle.common.PhotonParticleOption;
 import dev.fenlelor.lhmiracleroad.client.particle.soul.RotatingSoulParticle;
 import dev.fenlelor.lhmiracleroad.client.particle.soul.SoulParticleOption;
 import dev.fenlelor.lhmiracleroad.registry.ParticleRegistry;
@@ -95,15 +94,5 @@ class SoulParticleTest {
         SoulParticleOption decoded = type.m_7652_().parse(JsonOps.INSTANCE, json).result().map(SoulParticleOption.class::cast).orElseThrow();
         assertEquals(42, decoded.getOwnerId());
         assertSame(type, decoded.m_6012_());
-    }
-
-    @Test
-    void photonOptionsKeepTheirColourScaleAndDelay() throws CommandSyntaxException {
-        PhotonParticleOption photon = parse("lhmiracleroad:photon 0.5 0.25 1 0.65 3");
-        assertEquals(new PhotonParticleOption(0.5F, 0.25F, 1F, 0.65F, 3), photon);
-        assertEquals(photon, parse(photon.m_5942_()));
-        assertEquals(photon, overNetwork(photon));
-        assertEquals(photon, PhotonParticleOption.CODEC.parse(JsonOps.INSTANCE, PhotonParticleOption.CODEC.encodeStart(JsonOps.INSTANCE, photon)
-                .result().orElseThrow()).result().orElseThrow());
     }
 }

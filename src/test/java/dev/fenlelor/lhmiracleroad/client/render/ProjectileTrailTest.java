@@ -1,35 +1,22 @@
 package dev.fenlelor.lhmiracleroad.client.render;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.blaze3d.vertex.BufferBuilder;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import dev.fenlelor.lhmiracleroad.client.particle.common.GlowParticle;
-import dev.fenlelor.lhmiracleroad.client.shaders.LHInternalShaders;
 import dev.fenlelor.lhmiracleroad.items.gem.AttributeGem;
 import dev.fenlelor.lhmiracleroad.registry.ItemsRegistry;
-import dev.fenlelor.lhmiracleroad.renderType.ItemOutlineColor;
-import dev.fenlelor.lhmiracleroad.renderType.ItemOutlineRenderType;
-import dev.fenlelor.lhmiracleroad.renderType.ItemOutlineVertexConsumer;
 
 import host.Launcher;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientGamePacketListener;
-import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
@@ -38,18 +25,16 @@ import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.registries.RegistryObject;
 
-import org.joml.Matrix4f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Gem trails behind projectiles and the gem outline of tridents. The shots here are bolts, another
+ * Gem trails behind projectiles (the trident outline: MixinsTest). The shots here are bolts, another
  * mod's projectile that is no arrow; arrows read their in-ground flag through a mixin (MixinsTest).
  */
 class ProjectileTrailTest {
@@ -68,11 +53,6 @@ class ProjectileTrailTest {
         @Override
         public void m_8119_() {
             m_146884_(m_20182_().m_82520_(1, 0, 0));
-        }
-
-        @Override
-        public Packet<ClientGamePacketListener> m_5654_() {
-            return new ClientboundAddEntityPacket(this);
         }
     }
 
@@ -125,33 +105,5 @@ class ProjectileTrailTest {
         game.tick(6);
         assertEquals(0, glowParticles(), "an uninfused bow leaves no trail");
         plain.m_146870_();
-    }
-
-    @Test
-    void anIceTridentGetsItsOutlineAndTintInTheGemsColour() {
-        assertNotNull(LHInternalShaders.getRenderTypeItemOutline(), "loaded with the client's shaders");
-        assertNotSame(ItemOutlineRenderType.getTridentOutline(), ItemOutlineRenderType.getTridentTint());
-        int[] colors = ItemOutlineColor.getColors(infused(Items.f_42713_, ItemsRegistry.ICE_GEM));
-        assertArrayEquals(new int[]{0xFF7FD5FF}, colors);
-        assertFalse(ItemOutlineColor.hasOutline(ItemOutlineColor.getColors(new ItemStack(Items.f_42713_))));
-
-        // One outline copy of a model vertex: shifted by its offset in view space, in the gem's colour.
-        List<String> written = new ArrayList<>();
-        VertexConsumer sink = new BufferBuilder(0) {
-            @Override
-            public VertexConsumer m_5483_(double x, double y, double z) {
-                written.add(x + "," + y + "," + z);
-                return this;
-            }
-
-            @Override
-            public VertexConsumer m_6122_(int red, int green, int blue, int alpha) {
-                written.add(red + "," + green + "," + blue + "," + alpha);
-                return this;
-            }
-        };
-        ItemOutlineVertexConsumer.forModel(sink, colors[0], new Matrix4f(), 0.25F, -0.5F)
-                .m_5954_(1, 2, 3, 1, 1, 1, 1, 0, 0, 0, 0xF000F0, 0, 0, 1);
-        assertEquals(List.of("1.25,1.5,3.0", "127,213,255,255"), written);
     }
 }

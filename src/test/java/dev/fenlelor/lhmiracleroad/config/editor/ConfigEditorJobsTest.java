@@ -33,6 +33,7 @@ import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
 
 /** The jobs of the in-game config editor, run as an admin runs them: the command, the screens and their packets. */
 class ConfigEditorJobsTest {
@@ -84,8 +85,18 @@ class ConfigEditorJobsTest {
         return widgets().stream().anyMatch(widget -> widget.f_93623_ && widget.m_6035_().getString().equals(label));
     }
 
+    // Clicks the box, selects its text (Ctrl+A), erases it and types the value, as a player does.
     private static void type(String label, String value) {
-        ((EditBox) widget(EditBox.class, label)).m_94144_(value);
+        AbstractWidget box = widget(EditBox.class, label);
+        var mouse = game.minecraft().mouseHandler;
+        mouse.onMove(0, box.m_252754_() + 2, box.m_252907_() + 2);
+        mouse.onPress(0, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS, 0);
+        mouse.onPress(0, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE, 0);
+        var keyboard = game.minecraft().keyboardHandler;
+        keyboard.keyPress(0, GLFW.GLFW_KEY_A, 0, GLFW.GLFW_PRESS, GLFW.GLFW_MOD_CONTROL);
+        keyboard.keyPress(0, GLFW.GLFW_KEY_BACKSPACE, 0, GLFW.GLFW_PRESS, 0);
+        value.codePoints().forEach(c -> keyboard.charTyped(0, c, 0));
+        assertEquals(value, ((EditBox) box).m_94155_());
     }
 
     private static void confirm() {

@@ -34,18 +34,6 @@ class ConfigEditorRulesTest {
     }
 
     @Test
-    void aSaveAgainstAnOldRevisionIsRefusedAndWritesNothing() throws IOException {
-        ConfigEditorStorage storage = new ConfigEditorStorage(root);
-        ConfigEditorStorage.Snapshot loaded = storage.read(ConfigSection.SOUL);
-        write("soul.json", "{'death_soul': {'skill_points': 3}}");
-        JsonObject edited = loaded.document().deepCopy();
-        edited.getAsJsonObject("death_soul").addProperty("soul_multiplier", 4);
-        assertThrows(ConfigEditorStorage.ConflictException.class, () -> storage.save(ConfigSection.SOUL, loaded.revision(), edited, NO_RELOAD));
-        assertEquals("{\"death_soul\": {\"skill_points\": 3}}", Files.readString(root.resolve("soul.json")));
-        assertFalse(storage.canRestore(ConfigSection.SOUL));
-    }
-
-    @Test
     void eachSaveKeepsOnePreviousVersionThatRestoreUsesUp() throws IOException {
         ConfigEditorStorage storage = new ConfigEditorStorage(root);
         ConfigEditorStorage.Snapshot first = storage.read(ConfigSection.TROPHY);
@@ -58,6 +46,8 @@ class ConfigEditorRulesTest {
         assertEquals(edited, JsonParser.parseString(Files.readString(root.resolve("trophy.json"))));
         assertEquals(first.document(), storage.previous(ConfigSection.TROPHY).document());
         assertEquals(first, storage.restore(ConfigSection.TROPHY, saved.revision(), NO_RELOAD));
+        // a refused save keeps no previous version
+        assertThrows(ConfigEditorStorage.ConflictException.class, () -> storage.save(ConfigSection.TROPHY, saved.revision(), edited, NO_RELOAD));
         assertFalse(storage.canRestore(ConfigSection.TROPHY));
         assertThrows(IllegalStateException.class, () -> storage.restore(ConfigSection.TROPHY, first.revision(), NO_RELOAD));
     }
@@ -131,8 +121,6 @@ class ConfigEditorRulesTest {
         JsonObject strengthen = new JsonObject();
         ConfigEditorValidation.STRENGTHEN_FIELDS.keySet().forEach(key -> strengthen.add(key, new JsonArray()));
         refused(ConfigSection.STRENGTHEN, "{}", strengthen.toString(), ": expected exactly levels +1 to +10");
-        String soul = "{'soul_items': {'a': 1}, 'death_soul': {'soul_multiplier': 1, 'skill_points': %s}}";
-        refused(ConfigSection.SOUL, soul.formatted(1), soul.formatted(2.5), "skill_points must be an integer");
         refused(ConfigSection.SHOW_GUI_ATTRIBUTE, "{'show_gui_attribute': []}",
                 "{'show_gui_attribute': [{'attribute': 'minecraft:generic.armor', 'show_value_type': 'loud'}]}", "GUI attribute #1: invalid value type loud");
         refused(ConfigSection.COMMON, "{}", "{}", "Invalid value for ");

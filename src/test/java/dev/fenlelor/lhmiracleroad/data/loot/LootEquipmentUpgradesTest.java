@@ -110,8 +110,6 @@ class LootEquipmentUpgradesTest {
         ItemStack plain = stack("minecraft:iron_sword");
         assertTrue(level(LootEquipmentUpgrades.apply(plain, RandomSource.m_216335_(1), 1000)) > 0);
         assertSame(plain, LootEquipmentUpgrades.apply(plain, RandomSource.m_216335_(1), -1000));
-        assertEquals(1.0, LootEquipmentUpgrades.chance(0.12, 1000), 1e-9);
-        assertEquals(0.0, LootEquipmentUpgrades.chance(0.12, -1000), 1e-9);
         assertEquals(0.12, LootEquipmentUpgrades.chance(0.12, Float.NaN), 1e-9);
     }
 

@@ -19,7 +19,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -109,6 +111,12 @@ class HammerSlamTest {
     @Test
     void skillKeySlamsTheGroundInFrontAndHitsEachMobOnce() {
         hold(ItemsRegistry.HAMMER_IRON.get());
+        // the key does nothing while a screen is open
+        game.minecraft().setScreen(new Screen(Component.m_237119_()) { });
+        pressSkillKey();
+        game.tick(2);
+        assertNull(wave(server()));
+        game.minecraft().setScreen(null);
         Zombie front = zombie(0.5, 3.5);
         Zombie behind = zombie(0.5, -3.5);
         pressSkillKey();

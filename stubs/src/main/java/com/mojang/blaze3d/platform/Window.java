@@ -3,13 +3,8 @@ package com.mojang.blaze3d.platform;
 
 // No real window: its size, at GUI scale 1, is the GUI size.
 public final class Window {
-    private int width = 960, height = 540;
+    private final int width = 960, height = 540;
 
     public int getGuiScaledWidth() { return width; }
     public int getGuiScaledHeight() { return height; }
-
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
 }

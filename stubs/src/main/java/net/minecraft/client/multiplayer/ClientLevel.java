@@ -24,7 +24,7 @@ public class ClientLevel extends Level {
     public void tickEntities() {
         for (Entity entity : new ArrayList<>(entities.values())) {
             if (entity.m_213877_()) continue;
-            entity.f_19797_++;
+            entity.tickCount = ++entity.f_19797_;
             entity.m_8119_();
         }
         entities.values().removeIf(Entity::m_213877_);

@@ -18,9 +18,6 @@ public class LocalPlayer extends Player {
     @Override
     public boolean m_5833_() { return false; }
 
-    @Override
-    public boolean m_7500_() { return false; }
-
     // closeContainer: the server closes its menu (doCloseContainer); the client drops its copy and screen.
     public void m_6915_() {
         Connection.serverEnds().forEach(end -> end.receive(() -> end.getPlayer().m_9230_()));

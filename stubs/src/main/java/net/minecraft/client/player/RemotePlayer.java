@@ -15,7 +15,4 @@ public class RemotePlayer extends Player {
 
     @Override
     public boolean m_5833_() { return false; }
-
-    @Override
-    public boolean m_7500_() { return false; }
 }

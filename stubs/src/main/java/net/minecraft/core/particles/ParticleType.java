@@ -5,12 +5,10 @@ import com.mojang.serialization.Codec;
 
 /** Plain: particles are not simulated by the host. */
 public abstract class ParticleType<T extends ParticleOptions> {
-    private final boolean overrideLimiter;
     private final ParticleOptions.Deserializer<T> deserializer;
 
     @SuppressWarnings("deprecation")
     protected ParticleType(boolean overrideLimiter, ParticleOptions.Deserializer<T> deserializer) {
-        this.overrideLimiter = overrideLimiter;
         this.deserializer = deserializer;
     }
 

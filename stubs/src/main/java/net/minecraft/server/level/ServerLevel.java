@@ -65,7 +65,7 @@ public class ServerLevel extends Level {
         });
         for (Entity entity : List.copyOf(entities.values())) {
             if (entity.m_213877_()) continue;
-            entity.f_19797_++;
+            entity.tickCount = ++entity.f_19797_;
             entity.m_8119_();
         }
     }

@@ -61,10 +61,18 @@ public class ServerPlayer extends Player {
     }
 
     // As the entity tracker: after each tick the syncable attribute values go to this player's client.
+    // A menu no longer valid closes, here and on the client (its copy and screen).
     @Override
     public void m_8119_() {
         super.m_8119_();
         if (f_36096_ != null) f_36096_.m_38946_();
+        if (f_36096_ != null && !f_36096_.m_6875_(this)) {
+            m_9230_();
+            Connection.clientEndsOf(p -> p == this).forEach(c -> c.receive(() -> {
+                Minecraft.getInstance().f_91074_.f_36096_ = null;
+                Minecraft.getInstance().m_91152_(null);
+            }));
+        }
         List<AttributeInstance> values = m_21204_().syncable();
         int id = m_19879_();
         for (Connection end : Connection.clientEndsOf(p -> p == this)) end.receive(() -> {
@@ -75,9 +83,6 @@ public class ServerPlayer extends Player {
 
     @Override
     public boolean m_5833_() { return false; }
-
-    @Override
-    public boolean m_7500_() { return false; }
 
     @Override
     public boolean m_20310_(int level) { return f_8924_.operatorLevel >= level; }

@@ -34,7 +34,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     private float yRot;
     private float xRot;
     private AABB bb;
-    public int f_19797_;
+    public int f_19797_, tickCount; // the tick count under both names, kept in step by the levels
     public boolean f_19794_;
     public int f_19802_;
     protected final RandomSource f_19796_ = RandomSource.m_216327_();

@@ -205,8 +205,6 @@ public abstract class LivingEntity extends Entity {
                 .m_6662_() == HitResult.Type.MISS;
     }
 
-    public abstract HumanoidArm m_5737_();
-
     @Override
     public Packet<ClientGamePacketListener> m_5654_() { return new ClientboundAddEntityPacket(this); }
 

@@ -41,7 +41,6 @@ public abstract class AbstractContainerMenu {
     public abstract ItemStack m_7648_(Player player, int index);
     public abstract boolean m_6875_(Player player);
     public void m_6199_(Container container) {}
-    public ItemStack m_142621_() { return carried; }
     public boolean m_5882_(ItemStack stack, Slot slot) { return true; }
 
     // On close the cursor stack goes back to the player.

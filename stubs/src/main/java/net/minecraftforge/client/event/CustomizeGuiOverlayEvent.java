@@ -6,9 +6,7 @@ import net.minecraftforge.eventbus.api.Event;
 public abstract class CustomizeGuiOverlayEvent extends Event {
     // One boss bar drawn at y; the host shows no boss bars, so nothing posts it.
     public static class BossEventProgress extends CustomizeGuiOverlayEvent {
-        private final int y;
-
-        public BossEventProgress(int y) { this.y = y; }
+        private int y;
 
         public int getY() { return y; }
     }

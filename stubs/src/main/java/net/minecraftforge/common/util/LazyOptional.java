@@ -32,6 +32,5 @@ public class LazyOptional<T> {
     }
 
     public <U> Optional<U> map(Function<? super T, ? extends U> mapper) { return resolve().map(mapper); }
-    public T orElse(T other) { return getValue() != null ? value : other; }
     public Optional<T> resolve() { return Optional.ofNullable(getValue()); }
 }

@@ -56,6 +56,5 @@ public abstract class AbstractWidget implements GuiEventListener {
     @Override
     public void m_93692_(boolean focused) { this.focused = focused; }
 
-    @Override
     public boolean m_93696_() { return focused; }
 }

@@ -24,7 +24,7 @@ public abstract class Screen implements GuiEventListener {
 
     protected Screen(Component title) { this.f_96539_ = title; }
 
-    // The first init builds the widgets; a later one (opened again, resized) rebuilds them.
+    // The first init builds the widgets; a later one (opened again) rebuilds them.
     public final void init(Minecraft minecraft, int width, int height) {
         f_96541_ = minecraft;
         f_96547_ = minecraft.font;
@@ -35,7 +35,6 @@ public abstract class Screen implements GuiEventListener {
         initialized = true;
     }
 
-    public void resize(Minecraft minecraft, int width, int height) { init(minecraft, width, height); }
     protected void m_7856_() {}
 
     protected void m_232761_() {
@@ -124,7 +123,4 @@ public abstract class Screen implements GuiEventListener {
 
     @Override
     public void m_93692_(boolean focused) {}
-
-    @Override
-    public boolean m_93696_() { return true; }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -19,5 +18,4 @@ public class Zombie extends LivingEntity {
                 .m_22266_(Attributes.f_22281_, 3.0).m_22266_(Attributes.f_22284_, 2.0).m_22268_(Attributes.f_22285_);
     }
 
-    @Override public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; }
 }

@@ -67,11 +67,8 @@ public abstract class Player extends LivingEntity {
 
     public abstract boolean m_5833_();
 
-    public abstract boolean m_7500_();
-
     public boolean m_36170_(PlayerModelPart part) { return true; }
 
-    @Override
     public HumanoidArm m_5737_() { return mainArm; }
 
     public void m_36163_(HumanoidArm arm) { mainArm = arm; }

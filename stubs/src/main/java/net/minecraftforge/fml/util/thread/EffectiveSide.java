@@ -3,7 +3,7 @@ package net.minecraftforge.fml.util.thread;
 
 import net.minecraftforge.fml.LogicalSide;
 
-// Forge tells the sides by thread; here both share one: SERVER unless a client span (the client's message delivery) is marked with set.
+// Forge tells the sides by thread; here both share one: SERVER unless a client span (its message delivery, tick, frame, input) is marked with set.
 public final class EffectiveSide {
     private static final ThreadLocal<LogicalSide> SIDE = ThreadLocal.withInitial(() -> LogicalSide.SERVER);
 

@@ -3,9 +3,7 @@ package net.minecraft.client.renderer.block.model;
 
 // One quad of a baked model: its four vertices packed as ints (position, colour, uv, ...).
 public class BakedQuad {
-    private final int[] vertices;
-
-    public BakedQuad(int[] vertices) { this.vertices = vertices; }
+    private int[] vertices;
 
     public int[] m_111303_() { return vertices; }
 }

@@ -25,7 +25,6 @@ public class BlockState {
     public boolean m_60713_(Block b) { return block == b; }
     public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) { return block.m_6227_(this, level, hit.m_82425_(), player, hand, hit); }
     public Integer m_61143_(IntegerProperty p) { block.check(p); return value; }
-    public BlockState m_61124_(IntegerProperty p, int v) { block.check(p); return block.states.get(v - p.min()); }
     public boolean m_60795_() { return block.isAir(); }
     public RenderShape m_60799_() { return block.isAir() ? RenderShape.INVISIBLE : RenderShape.MODEL; }
     public boolean m_155947_() { return false; }
