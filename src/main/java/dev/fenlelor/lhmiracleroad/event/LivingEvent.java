@@ -1,5 +1,6 @@
 package dev.fenlelor.lhmiracleroad.event;
 
+import dev.fenlelor.lhmiracleroad.attributes.LHMiracleRoadAttributes;
 import dev.fenlelor.lhmiracleroad.capability.PlayerCurio;
 import dev.fenlelor.lhmiracleroad.capability.PlayerCurioProvider;
 import dev.fenlelor.lhmiracleroad.config.LHMiracleRoadConfig;
@@ -15,6 +16,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -66,6 +68,18 @@ public class LivingEvent {
                 amount = AttributeGem.getAttributeDamage(amount, player, entity);
             }
             event.setAmount(amount);
+        }
+        // A player takes the damage times damage_reduction: two holy rings (0.92 x 0.92) make 10 into 8.464.
+        if (entity instanceof Player player){
+            event.setAmount(event.getAmount() * (float) player.m_21133_(LHMiracleRoadAttributes.DAMAGE_REDUCTION));
+        }
+    }
+
+    @SubscribeEvent
+    public static void onLivingHeal(LivingHealEvent event){
+        // A player is healed the amount times healing: the recovery ring's 1.5 makes 4 into 6.
+        if (event.getEntity() instanceof Player player){
+            event.setAmount(event.getAmount() * (float) player.m_21133_(LHMiracleRoadAttributes.HEALING));
         }
     }
 }

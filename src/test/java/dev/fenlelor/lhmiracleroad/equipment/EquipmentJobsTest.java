@@ -36,6 +36,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -247,7 +249,7 @@ class EquipmentJobsTest {
         // the big shield talisman counts only with a shield in hand
         assertEquals(0.8464, value(player, LHMiracleRoadAttributes.DAMAGE_REDUCTION), 1e-9);
         equip(player, EquipmentSlot.OFFHAND, "minecraft:shield");
-        assertEquals(0.8464 * 1.3, value(player, LHMiracleRoadAttributes.DAMAGE_REDUCTION), 1e-9);
+        assertEquals(0.8464 * 0.7, value(player, LHMiracleRoadAttributes.DAMAGE_REDUCTION), 1e-9);
         equip(player, EquipmentSlot.OFFHAND, null);
         assertEquals(0.8464, value(player, LHMiracleRoadAttributes.DAMAGE_REDUCTION), 1e-9);
 
@@ -258,6 +260,38 @@ class EquipmentJobsTest {
         assertEquals(burden, value(player, LHMiracleRoadAttributes.BURDEN), 1e-9);
         assertEquals(1, value(player, LHMiracleRoadAttributes.HOLY_ATTRIBUTE_DAMAGE));
         assertEquals(8, value(player, LHMiracleRoadAttributes.HEAVY));
+    }
+
+    /** The health a zombie's hit of 10 takes from the player at full health. */
+    static float zombieHit(ServerPlayer player) {
+        player.m_21153_(player.m_21233_());
+        player.f_19802_ = 0;
+        player.m_6469_(new DamageSource(DamageSources.holder(DamageTypes.f_268464_), new Zombie(player.m_9236_())), 10);
+        return player.m_21233_() - player.m_21223_();
+    }
+
+    @Test
+    void damageReductionLowersTheHitsTakenAndHealingRaisesTheHealsGot() {
+        ServerPlayer player = join("Bearer", "mage");
+        float bare = zombieHit(player);
+        // armor 4 takes 0.8 of 25 off a hit of 10
+        assertEquals(10 * (1 - 0.8 / 25), bare, 1e-4);
+        wear(player, "ring", 0, new ItemStack(ItemsRegistry.HOLY_RING.get()));
+        wear(player, "ring", 1, new ItemStack(ItemsRegistry.HOLY_RING.get()));
+        // two holy rings: 0.92 x 0.92 of the hit
+        assertEquals(bare * 0.8464, zombieHit(player), 1e-4);
+        wear(player, "ring", 0, ItemStack.f_41583_);
+        wear(player, "ring", 1, new ItemStack(ItemsRegistry.RECOVERY_RING.get()));
+        wear(player, "charm", 0, new ItemStack(ItemsRegistry.BIG_SHIELD_TALISMAN.get()));
+        equip(player, EquipmentSlot.OFFHAND, "minecraft:shield");
+        // the big shield talisman with a shield held: 30 % less, 7, of which the mage's armor 4
+        // (toughness 2) takes 4 - 7 / 2.5 = 1.2 of 25
+        assertEquals(7 * (1 - 1.2 / 25), zombieHit(player), 1e-4);
+        // the mage's hp 8 gives healing 1.16, the recovery ring 0.5 more of the base
+        assertEquals(1.66, value(player, LHMiracleRoadAttributes.HEALING), 1e-9);
+        player.m_21153_(4);
+        player.m_5634_(4);
+        assertEquals(4 + 4 * 1.66, player.m_21223_(), 1e-4);
     }
 
     @Test
@@ -273,8 +307,8 @@ class EquipmentJobsTest {
             zombie.m_6469_(hit(player), 100);
         }
         assertEquals(3, curio.getHunterMarkKillAmount());
-        // each kill heals the configured 5 plus 10 % of the maximum health
-        assertEquals(Math.min(player.m_21233_(), 4 + 3 * (5 + player.m_21233_() * 0.1F)), player.m_21223_(), 1e-4);
+        // each kill heals the configured 5 plus 10 % of the maximum health, times the mage's healing 1.16
+        assertEquals(Math.min(player.m_21233_(), 4 + 3 * (5 + player.m_21233_() * 0.1F) * 1.16), player.m_21223_(), 1e-4);
         game.tick(20);
         // three kills under the configured cap of 2: amplifier 1
         MobEffectInstance mark = player.m_21124_(EffectRegistry.HUNTER_MARK.get());

@@ -90,6 +90,8 @@ public class PlayerSoulEntity extends Entity {
     protected void m_7378_(CompoundTag tag) {
         if (tag.m_128403_("Owner")) {
             this.ownerId = tag.m_128342_("Owner");
+            // A soul read back from saved data is its owner's latest, as a new one is.
+            LHMiracleRoadTool.SOUL_ENTITY_MAP.put(this.ownerId, this);
         }
         this.souls = tag.m_128451_("Souls");
     }

@@ -12,6 +12,7 @@ import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import dev.fenlelor.lhmiracleroad.capability.PlayerOccupationAttribute;
 import dev.fenlelor.lhmiracleroad.capability.PlayerOccupationAttributeProvider;
 import dev.fenlelor.lhmiracleroad.config.LHMiracleRoadConfig;
+import dev.fenlelor.lhmiracleroad.registry.EntityRegistry;
 import dev.fenlelor.lhmiracleroad.tool.LHMiracleRoadTool;
 
 import host.Launcher;
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -123,6 +125,21 @@ class PlayerSoulTest {
         game.tick(1);
         assertEquals(500 + 100, cap(game.serverPlayer()).getOccupationExperience());
         assertEquals(4, cap(game.serverPlayer()).getPoints());
+    }
+
+    @Test
+    void aSoulLoadedBackFromSavedDataIsDiscardedByItsOwnersNextDeathWithDarkSoul() throws IOException {
+        soulConfig(0.0, true);
+        PlayerSoulEntity saved = dieAt(80, 80, 100);
+        CompoundTag tag = saved.m_20240_(new CompoundTag());
+        saved.m_146870_();
+        game.tick(1);
+        // read back as a chunk load does: the type creates it, then it loads the saved data
+        PlayerSoulEntity loaded = EntityRegistry.PLAYER_SOUL.get().m_20615_(level());
+        loaded.m_20258_(tag);
+        assertTrue(level().m_7967_(loaded));
+        dieAt(84, 80, 100);
+        assertTrue(loaded.m_213877_());
     }
 
     @Test

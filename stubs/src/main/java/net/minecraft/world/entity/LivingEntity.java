@@ -34,6 +34,7 @@ import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -66,8 +67,11 @@ public abstract class LivingEntity extends Entity {
 
     public void m_21153_(float health) { this.health = Math.max(0.0F, Math.min(health, m_21233_())); }
 
-    // heal: a living entity gains health, up to its maximum.
-    public void m_5634_(float amount) { if (health > 0.0F) m_21153_(health + amount); }
+    // heal: LivingHealEvent may change or cancel the amount; a living entity gains health, up to its maximum.
+    public void m_5634_(float amount) {
+        LivingHealEvent event = new LivingHealEvent(this, amount);
+        if (!MinecraftForge.EVENT_BUS.post(event) && event.getAmount() > 0.0F && health > 0.0F) m_21153_(health + event.getAmount());
+    }
 
     public final float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
 

@@ -28,8 +28,9 @@ public class BigShieldTalisman extends LHMiracleRoadCurioItem {
     }
 
     /**
-     * Worn with a shield in either hand, DAMAGE_REDUCTION gets the configured amount (MULTIPLY_TOTAL:
-     * 0.3 makes 1 into 1.3); otherwise the modifier is removed. One modifier however many are worn.
+     * Worn with a shield in either hand, DAMAGE_REDUCTION is lowered by the configured share
+     * (MULTIPLY_TOTAL by its negation: 0.3 makes 1 into 0.7, so 30 % less damage is taken);
+     * otherwise the modifier is removed. One modifier however many are worn.
      */
     public static void refreshModifier(ServerPlayer player) {
         AttributeInstance instance = player.m_21051_(LHMiracleRoadAttributes.DAMAGE_REDUCTION);
@@ -38,7 +39,7 @@ public class BigShieldTalisman extends LHMiracleRoadCurioItem {
         }
         boolean active = (LHMiracleRoadTool.itemIsShield(player.m_21205_()) || LHMiracleRoadTool.itemIsShield(player.m_21206_()))
                 && CuriosApi.getCuriosInventory(player).map(curios -> !curios.findCurios(stack -> stack.m_41720_() instanceof BigShieldTalisman).isEmpty()).orElse(false);
-        double amount = CurioConfig.Stat.BIG_SHIELD_TALISMAN_DAMAGE_REDUCTION.amount(false);
+        double amount = -CurioConfig.Stat.BIG_SHIELD_TALISMAN_DAMAGE_REDUCTION.amount(false);
         AttributeModifier current = instance.m_22111_(MODIFIER_ID);
         if (active && current != null && current.m_22218_() == amount) {
             return;
