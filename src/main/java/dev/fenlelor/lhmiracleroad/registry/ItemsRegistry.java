@@ -1,5 +1,6 @@
 package dev.fenlelor.lhmiracleroad.registry;
 
+import dev.fenlelor.lhmiracleroad.config.SoulItemConfig;
 import dev.fenlelor.lhmiracleroad.entity.hammer.HammerSlamPattern;
 import dev.fenlelor.lhmiracleroad.items.curio.CreedTalismanItem;
 import dev.fenlelor.lhmiracleroad.items.curio.MiraculousTalismanItem;
@@ -14,9 +15,11 @@ import dev.fenlelor.lhmiracleroad.items.curio.talisman.BigShieldTalisman;
 import dev.fenlelor.lhmiracleroad.items.curio.talisman.HeartOfBloodLust;
 import dev.fenlelor.lhmiracleroad.items.gem.AttributeGem;
 import dev.fenlelor.lhmiracleroad.items.gem.StrengthenGem;
+import dev.fenlelor.lhmiracleroad.items.soul.SoulItem;
 import dev.fenlelor.lhmiracleroad.items.sword.HeavyHammerItem;
 import dev.fenlelor.lhmiracleroad.tool.NameTool;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Rarity;
@@ -68,6 +71,12 @@ public final class ItemsRegistry {
     /** Turns a netherite hammer into the ancient hammer on the weapon podium. */
     public static final RegistryObject<Item> ANCIENT_CORE = ITEMS.register("ancient_core", () -> new Item(new Item.Properties().m_41497_(Rarity.EPIC)));
     public static final RegistryObject<Item> WEAPON_PODIUM = ITEMS.register("weapon_podium", () -> new BlockItem(BlockRegistry.WEAPON_PODIUM.get(), new Item.Properties()));
+
+    // Soul items, one for each soul_items entry of soul.json (its ids never change), crushed for those souls.
+    static {
+        SoulItemConfig.forSide(false).soulItems().keySet().forEach(id ->
+                ITEMS.register(new ResourceLocation(id).m_135815_(), () -> new SoulItem(new Item.Properties())));
+    }
 
     private ItemsRegistry() {
     }

@@ -35,6 +35,7 @@ import net.minecraft.nbt.TagParser;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -47,6 +48,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraftforge.fml.config.ConfigTracker;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -292,6 +294,27 @@ class EquipmentJobsTest {
         player.m_21153_(4);
         player.m_5634_(4);
         assertEquals(4 + 4 * 1.66, player.m_21223_(), 1e-4);
+    }
+
+    @Test
+    void crushingASoulItemGivesItsSoulsTimesSoulIncrease() {
+        ServerPlayer player = join("Crusher", "mage");
+        ItemStack souls = new ItemStack(stack("lhmiracleroad:incomplete_soul").m_41720_(), 2);
+        player.m_8061_(EquipmentSlot.MAINHAND, souls);
+        // the tooltip reads the client's copy of soul.json
+        assertEquals("Crush it for 300 souls", souls.m_41651_(game.clientPlayer(), TooltipFlag.f_256752_).get(1).getString());
+        souls.m_41682_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+        assertEquals(300, cap(player).getOccupationExperience());
+        assertEquals(1, souls.m_41613_());
+        wear(player, "ring", 0, new ItemStack(ItemsRegistry.GREEDY_SILVER_SERPENT_RING.get()));
+        souls.m_41682_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+        // the greedy silver serpent ring's soul increase 1.3: 390 more
+        assertEquals(690, cap(player).getOccupationExperience());
+        assertTrue(player.m_21205_().m_41619_());
+        game.tick(1);
+        game.minecraft().keyboardHandler.keyPress(0, GLFW.GLFW_KEY_H, 0, GLFW.GLFW_PRESS, 0);
+        assertInstanceOf(UpgradeInterfaceScreen.class, game.screen());
+        assertTrue(game.screenText().contains("690"), String.join("\n", game.screenText()));
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import dev.fenlelor.lhmiracleroad.capability.PlayerOccupationAttribute;
+import dev.fenlelor.lhmiracleroad.capability.PlayerOccupationAttributeProvider;
 import dev.fenlelor.lhmiracleroad.config.LHMiracleRoadConfig;
 import dev.fenlelor.lhmiracleroad.config.ShowGuiAttributeConfig;
 import dev.fenlelor.lhmiracleroad.config.SoulItemConfig;
@@ -29,6 +31,11 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -186,6 +193,29 @@ class ConfigEditorJobsTest {
         confirm();
         assertTrue(shows("Server version changed."), game.screenReport());
         assertEquals(9, json(soul).getAsJsonObject("death_soul").get("skill_points").getAsInt());
+    }
+
+    @Test
+    void soulsPageSetsWhatASoulItemGives() {
+        ServerPlayer player = game.serverPlayer();
+        ItemStack souls = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("lhmiracleroad:incomplete_soul")), 2);
+        player.m_8061_(EquipmentSlot.MAINHAND, souls);
+        PlayerOccupationAttribute cap = player.getCapability(PlayerOccupationAttributeProvider.PLAYER_OCCUPATION_ATTRIBUTE_PROVIDER).resolve().orElseThrow();
+        int held = cap.getOccupationExperience();
+        open();
+        press("Common", "Souls", "Soul items   ›");
+        type("Incomplete Soul", "450");
+        press("Save", "Save");
+        confirm();
+        souls.m_41682_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+        assertEquals(held + 450, cap.getOccupationExperience());
+        type("Incomplete Soul", "0");
+        press("Save", "Save");
+        confirm();
+        souls.m_41682_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+        // a soul item set to give nothing stays in hand
+        assertEquals(held + 450, cap.getOccupationExperience());
+        assertEquals(1, souls.m_41613_());
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.item.Item.
 package net.minecraft.world.item;
 
+import java.util.List;
 import java.util.UUID;
 
 import com.google.common.collect.ImmutableMultimap;
@@ -9,11 +10,15 @@ import com.google.common.collect.Multimap;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
     protected static final UUID f_41374_ = UUID.fromString("CB3F55D3-645C-4F38-A497-9C13A33DB5CF");
@@ -33,6 +38,11 @@ public class Item implements ItemLike {
                 Attributes.f_22281_, new AttributeModifier(f_41374_, "Weapon modifier", damage, AttributeModifier.Operation.ADDITION),
                 Attributes.f_22283_, new AttributeModifier(f_41375_, "Weapon modifier", speed, AttributeModifier.Operation.ADDITION));
     }
+
+    // use: right-click with the item in hand; an item that does nothing passes.
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) { return InteractionResultHolder.m_19098_(player.m_21120_(hand)); }
+    // appendHoverText: the item's own tooltip lines, after its name.
+    public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {}
 
     public ItemStack m_7968_() { return new ItemStack(this); }
     public String m_5524_() { ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this); return "item." + id.m_135827_() + "." + id.m_135815_(); }
