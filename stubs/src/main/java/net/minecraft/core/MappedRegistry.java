@@ -148,7 +148,8 @@ public class MappedRegistry<T> implements Registry<T> {
                     if (nested.isPresent()) contents.addAll(nested.get());
                     else if (required) return missing(tag, id);
                 } else {
-                    Holder.Reference<T> holder = byId.get(location);
+                    // Through m_7745_, so a registry that reads its entries on demand (damage types) has them.
+                    Holder.Reference<T> holder = m_7745_(location) == null ? null : byId.get(location);
                     if (holder != null) contents.add(holder);
                     else if (required) return missing(tag, id);
                 }
