@@ -22,6 +22,7 @@ import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Items;
@@ -154,6 +155,14 @@ public final class Launcher {
             if (Connection.clientEnd() != null) Connection.clientEnd().tick();
             minecraft.tick();
         }
+        return this;
+    }
+
+    // The player holds right-click with the main-hand item for that many ticks and lets go, as the server sees it.
+    public Launcher useItem(int ticks) {
+        serverPlayer.m_6672_(InteractionHand.MAIN_HAND);
+        tick(ticks);
+        serverPlayer.m_5810_();
         return this;
     }
 

@@ -34,7 +34,6 @@ import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -42,16 +41,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 
 import org.joml.Matrix4f;
@@ -65,27 +61,11 @@ class MixinsTest {
     @TempDir
     static Path gameDir;
     static Launcher game;
-    static EntityType<Dart> dart;
-
-    /** An arrow of another mod: one block a tick along x, on both sides, until it is in the ground. */
-    static class Dart extends AbstractArrow {
-        Dart(EntityType<? extends Dart> type, Level level) {
-            super(type, level);
-        }
-
-        @Override
-        public void m_8119_() {
-            if (!f_36703_) m_146884_(m_20182_().m_82520_(1, 0, 0));
-            super.m_8119_();
-        }
-    }
 
     @BeforeAll
     static void start() {
         System.setProperty("host.mods", "irons_spellbooks");
         game = Launcher.start(gameDir).tick(5);
-        dart = Registry.m_122965_(BuiltInRegistries.f_256780_, new ResourceLocation("othermod", "dart"),
-                EntityType.Builder.<Dart>m_20704_(Dart::new, MobCategory.MISC).m_20699_(0.5F, 0.5F).m_20712_("dart"));
     }
 
     static ServerLevel level() {
@@ -98,16 +78,14 @@ class MixinsTest {
 
     @Test
     void aFlameArrowsTrailEndsWhenTheArrowIsInTheGround() {
-        BlockPos wall = BlockPos.m_274446_(game.serverPlayer().m_146892_().m_82520_(8, 0, 0));
+        // The player looks along +z; the full-drawn arrow flies 3 blocks a tick.
+        BlockPos wall = BlockPos.m_274446_(game.serverPlayer().m_146892_().m_82520_(0, 0, 8));
         level().m_46597_(wall, Blocks.f_50069_.m_49966_());
         game.minecraft().level.m_46597_(wall, Blocks.f_50069_.m_49966_());
         ItemStack bow = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("bow")));
         game.serverPlayer().m_8061_(EquipmentSlot.MAINHAND, AttributeGem.attributeStrengthen(bow, new ItemStack(ItemsRegistry.FLAME_GEM.get())));
-        Dart shot = new Dart(dart, level());
-        shot.m_5602_(game.serverPlayer());
-        shot.m_146884_(game.serverPlayer().m_146892_());
-        level().m_7967_(shot);
-        game.tick(4);
+        game.useItem(20).tick(2);
+        Arrow shot = level().m_6443_(Arrow.class, game.serverPlayer().m_20191_().m_82400_(8), e -> true).get(0);
         AbstractArrowTrailAccessor client = (AbstractArrowTrailAccessor) game.minecraft().level.m_6815_(shot.m_19879_());
         assertFalse(client.lh_miracle_road$isInGround());
         assertTrue(glowParticles() > 0, "fire particles along its flight");

@@ -45,7 +45,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Gem damage on hits, strengthen bonuses, and the strengthen and weapon-type configs reaching the client. */
+/** Gem damage on melee hits (on projectile hits: ProjectileTrailTest), strengthen bonuses, and the strengthen and weapon-type configs reaching the client. */
 class GemDamageAndSyncTest {
     @TempDir
     static Path gameDir;
@@ -81,10 +81,9 @@ class GemDamageAndSyncTest {
     }
 
     @Test
-    void infusedWeaponsHitHarderInMeleeAndWithProjectiles() {
+    void infusedWeaponsHitHarderInMelee() {
         assertEquals(10, hit(sword(null), "minecraft:player_attack"), 1e-4);
         assertEquals(11, hit(sword("flame"), "minecraft:player_attack"), 1e-4);
-        assertEquals(11, hit(sword("ice"), "minecraft:arrow"), 1e-4);
         // The ancient hammer hits with its own frost.
         assertEquals(11, hit(new ItemStack(ItemsRegistry.HAMMER_ANCIENT.get()), "minecraft:player_attack"), 1e-4);
     }

@@ -77,7 +77,7 @@ public class Minecraft {
     // Forge's client start: key mappings, HUD overlays, particle providers, entity renderers and shaders
     // register on the mod bus. The vanilla entity types get a plain renderer of the host's own.
     public void registerClientContent(IEventBus modBus) {
-        for (EntityType<?> type : List.of(EntityType.f_20461_, EntityType.f_20501_, EntityType.f_20532_))
+        for (EntityType<?> type : List.of(EntityType.f_20461_, EntityType.f_20501_, EntityType.f_20532_, EntityType.f_20548_, EntityType.f_20487_))
             entityRenderDispatcher.register(type, NoopRenderer::new);
         modBus.post(new RegisterKeyMappingsEvent(options));
         modBus.post(new RegisterGuiOverlaysEvent(overlays));

@@ -34,6 +34,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     private float yRot;
     private float xRot;
     private AABB bb;
+    private Vec3 deltaMovement = Vec3.f_82478_;
     public int f_19797_, tickCount; // the tick count under both names, kept in step by the levels
     public boolean f_19794_;
     public int f_19802_;
@@ -86,6 +87,13 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     }
 
     public float m_146908_() { return yRot; }
+
+    public float m_146909_() { return xRot; }
+
+    // The velocity, in blocks a tick; only projectiles here move by it.
+    public Vec3 m_20184_() { return deltaMovement; }
+
+    public void m_20256_(Vec3 motion) { deltaMovement = motion; }
 
     public void m_146922_(float yRot) { this.yRot = yRot; }
 

@@ -49,6 +49,8 @@ public abstract class LivingEntity extends Entity {
     private int lastHurtByMobTimestamp;
     private Player lastHurtByPlayer;
     private int lastHurtByPlayerTime;
+    private ItemStack useItem = ItemStack.f_41583_;
+    private int useItemRemaining;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -136,6 +138,7 @@ public abstract class LivingEntity extends Entity {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
         super.m_8119_();
         if (!m_9236_().f_46443_) detectEquipmentUpdates();
+        if (!useItem.m_41619_()) useItemRemaining--;
         if (m_21224_()) tickDeath();
     }
 
@@ -174,6 +177,19 @@ public abstract class LivingEntity extends Entity {
     public ItemStack m_21206_() { return m_6844_(EquipmentSlot.OFFHAND); }
 
     public InteractionHand m_7655_() { return InteractionHand.MAIN_HAND; }
+
+    // startUsingItem (right-click held): the stack in that hand is in use, its use duration counting down each tick.
+    public void m_6672_(InteractionHand hand) {
+        useItem = hand == InteractionHand.MAIN_HAND ? m_21205_() : m_21206_();
+        useItemRemaining = useItem.m_41720_().m_8105_(useItem);
+    }
+
+    // releaseUsingItem (right-click let go): the item in use learns the ticks left and is no longer in use.
+    public void m_5810_() {
+        ItemStack released = useItem;
+        useItem = ItemStack.f_41583_;
+        released.m_41720_().m_5551_(released, m_9236_(), this, useItemRemaining);
+    }
 
     // Break animation for the client: nothing to show here.
     public void m_21190_(InteractionHand hand) {}

@@ -10,10 +10,12 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
     protected static final UUID f_41374_ = UUID.fromString("CB3F55D3-645C-4F38-A497-9C13A33DB5CF");
@@ -33,6 +35,11 @@ public class Item implements ItemLike {
                 Attributes.f_22281_, new AttributeModifier(f_41374_, "Weapon modifier", damage, AttributeModifier.Operation.ADDITION),
                 Attributes.f_22283_, new AttributeModifier(f_41375_, "Weapon modifier", speed, AttributeModifier.Operation.ADDITION));
     }
+
+    // getUseDuration: how many ticks right-click may hold this item in use; 0 for none.
+    public int m_8105_(ItemStack stack) { return 0; }
+    // releaseUsing: right-click let go with timeLeft of the use duration still left.
+    public void m_5551_(ItemStack stack, Level level, LivingEntity user, int timeLeft) {}
 
     public ItemStack m_7968_() { return new ItemStack(this); }
     public String m_5524_() { ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this); return "item." + id.m_135827_() + "." + id.m_135815_(); }

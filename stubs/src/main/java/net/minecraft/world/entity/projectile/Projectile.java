@@ -8,6 +8,7 @@ import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Projectile extends Entity {
     private Entity owner;
@@ -17,6 +18,11 @@ public abstract class Projectile extends Entity {
     public void m_5602_(Entity owner) { this.owner = owner; }
 
     public Entity m_19749_() { return owner; }
+
+    // shootFromRotation: the velocity along that look at that speed (no spread, roll or shooter's motion here).
+    public void m_37251_(Entity shooter, float xRot, float yRot, float roll, float speed, float inaccuracy) {
+        m_20256_(Vec3.m_82498_(xRot, yRot).m_82490_(speed));
+    }
 
     @Override
     public Packet<ClientGamePacketListener> m_5654_() { return new ClientboundAddEntityPacket(this); }
