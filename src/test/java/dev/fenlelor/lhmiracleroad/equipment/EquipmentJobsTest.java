@@ -35,7 +35,6 @@ import net.minecraft.nbt.TagParser;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -303,11 +302,11 @@ class EquipmentJobsTest {
         player.m_8061_(EquipmentSlot.MAINHAND, souls);
         // the tooltip reads the client's copy of soul.json
         assertEquals("Crush it for 300 souls", souls.m_41651_(game.clientPlayer(), TooltipFlag.f_256752_).get(1).getString());
-        souls.m_41682_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+        game.useItem(0);
         assertEquals(300, cap(player).getOccupationExperience());
         assertEquals(1, souls.m_41613_());
         wear(player, "ring", 0, new ItemStack(ItemsRegistry.GREEDY_SILVER_SERPENT_RING.get()));
-        souls.m_41682_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+        game.useItem(0);
         // the greedy silver serpent ring's soul increase 1.3: 390 more
         assertEquals(690, cap(player).getOccupationExperience());
         assertTrue(player.m_21205_().m_41619_());

@@ -32,7 +32,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -207,12 +206,12 @@ class ConfigEditorJobsTest {
         type("Incomplete Soul", "450");
         press("Save", "Save");
         confirm();
-        souls.m_41682_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+        game.useItem(0);
         assertEquals(held + 450, cap.getOccupationExperience());
         type("Incomplete Soul", "0");
         press("Save", "Save");
         confirm();
-        souls.m_41682_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+        game.useItem(0);
         // a soul item set to give nothing stays in hand
         assertEquals(held + 450, cap.getOccupationExperience());
         assertEquals(1, souls.m_41613_());

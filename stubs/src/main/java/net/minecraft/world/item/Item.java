@@ -13,6 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -39,10 +40,19 @@ public class Item implements ItemLike {
                 Attributes.f_22283_, new AttributeModifier(f_41375_, "Weapon modifier", speed, AttributeModifier.Operation.ADDITION));
     }
 
-    // use: right-click with the item in hand; an item that does nothing passes.
-    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) { return InteractionResultHolder.m_19098_(player.m_21120_(hand)); }
+    // use: right-click with the item in hand; one with a use duration (a bow, a trident) starts being used, any other passes.
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.m_21120_(hand);
+        if (m_8105_(stack) <= 0) return InteractionResultHolder.m_19098_(stack);
+        player.m_6672_(hand);
+        return InteractionResultHolder.m_19092_(stack, level.f_46443_);
+    }
     // appendHoverText: the item's own tooltip lines, after its name.
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {}
+    // getUseDuration: how many ticks right-click may hold this item in use; 0 for none.
+    public int m_8105_(ItemStack stack) { return 0; }
+    // releaseUsing: right-click let go with timeLeft of the use duration still left.
+    public void m_5551_(ItemStack stack, Level level, LivingEntity user, int timeLeft) {}
 
     public ItemStack m_7968_() { return new ItemStack(this); }
     public String m_5524_() { ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this); return "item." + id.m_135827_() + "." + id.m_135815_(); }
