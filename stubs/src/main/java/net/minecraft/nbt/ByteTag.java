@@ -5,29 +5,12 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public class ByteTag extends NumericTag {
-    private final byte value;
-
     public ByteTag(byte value) {
-        this.value = value;
-    }
-
-    @Override
-    public Number m_8103_() {
-        return value;
-    }
-
-    @Override
-    public byte m_7060_() {
-        return 1;
+        super(value, (byte) 1, "b");
     }
 
     @Override
     public void write(DataOutput out) throws IOException {
-        out.writeByte(value);
-    }
-
-    @Override
-    public String toString() {
-        return value + "b";
+        out.writeByte(m_8103_().byteValue());
     }
 }

@@ -5,29 +5,12 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public class DoubleTag extends NumericTag {
-    private final double value;
-
     public DoubleTag(double value) {
-        this.value = value;
-    }
-
-    @Override
-    public Number m_8103_() {
-        return value;
-    }
-
-    @Override
-    public byte m_7060_() {
-        return 6;
+        super(value, (byte) 6, "d");
     }
 
     @Override
     public void write(DataOutput out) throws IOException {
-        out.writeDouble(value);
-    }
-
-    @Override
-    public String toString() {
-        return value + "d";
+        out.writeDouble(m_8103_().doubleValue());
     }
 }

@@ -5,29 +5,12 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public class FloatTag extends NumericTag {
-    private final float value;
-
     public FloatTag(float value) {
-        this.value = value;
-    }
-
-    @Override
-    public Number m_8103_() {
-        return value;
-    }
-
-    @Override
-    public byte m_7060_() {
-        return 5;
+        super(value, (byte) 5, "f");
     }
 
     @Override
     public void write(DataOutput out) throws IOException {
-        out.writeFloat(value);
-    }
-
-    @Override
-    public String toString() {
-        return value + "f";
+        out.writeFloat(m_8103_().floatValue());
     }
 }

@@ -3,8 +3,31 @@ package net.minecraft.nbt;
 
 /** A number tag; reading it as an integer floors decimals. */
 public abstract class NumericTag implements Tag {
+    private final Number value;
+    private final byte id;
+    /** The SNBT suffix of the type ("b", "s", "", "L", "f", "d"). */
+    private final String suffix;
+
+    protected NumericTag(Number value, byte id, String suffix) {
+        this.value = value;
+        this.id = id;
+        this.suffix = suffix;
+    }
+
     /** getAsNumber */
-    public abstract Number m_8103_();
+    public Number m_8103_() {
+        return value;
+    }
+
+    @Override
+    public byte m_7060_() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return value + suffix;
+    }
 
     /** getAsInt */
     public int m_7047_() {

@@ -5,29 +5,12 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public class ShortTag extends NumericTag {
-    private final short value;
-
     public ShortTag(short value) {
-        this.value = value;
-    }
-
-    @Override
-    public Number m_8103_() {
-        return value;
-    }
-
-    @Override
-    public byte m_7060_() {
-        return 2;
+        super(value, (byte) 2, "s");
     }
 
     @Override
     public void write(DataOutput out) throws IOException {
-        out.writeShort(value);
-    }
-
-    @Override
-    public String toString() {
-        return value + "s";
+        out.writeShort(m_8103_().shortValue());
     }
 }
