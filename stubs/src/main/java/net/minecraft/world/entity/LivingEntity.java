@@ -186,7 +186,7 @@ public abstract class LivingEntity extends Entity {
 
     // startUsingItem (right-click held): the stack in that hand is in use, its use duration counting down each tick.
     public void m_6672_(InteractionHand hand) {
-        useItem = hand == InteractionHand.MAIN_HAND ? m_21205_() : m_21206_();
+        useItem = m_21120_(hand);
         useItemRemaining = useItem.m_41720_().m_8105_(useItem);
     }
 
