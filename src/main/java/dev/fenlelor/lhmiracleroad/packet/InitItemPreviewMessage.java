@@ -53,8 +53,10 @@ public record InitItemPreviewMessage(boolean replaceAll, Map<String, StarterItem
     }
 
     public void handle(Supplier<NetworkEvent.Context> context) {
-        if (replaceAll) ClientData.STARTER_ITEM_PREVIEWS.clear();
-        ClientData.STARTER_ITEM_PREVIEWS.putAll(items);
+        context.get().enqueueWork(() -> {
+            if (replaceAll) ClientData.STARTER_ITEM_PREVIEWS.clear();
+            ClientData.STARTER_ITEM_PREVIEWS.putAll(items);
+        });
         context.get().setPacketHandled(true);
     }
 

@@ -39,10 +39,12 @@ public record OccupationCatalogMessage(boolean replaceAll, List<Occupation> occu
     }
 
     public void handle(Supplier<NetworkEvent.Context> context) {
-        if (replaceAll) ClientData.OCCUPATION_CATALOG.clear();
-        // Entries are keyed by getId(). A later occupation with the same id overwrites an earlier
-        // one.
-        occupations.forEach(occupation -> ClientData.OCCUPATION_CATALOG.put(occupation.getId(), occupation));
+        context.get().enqueueWork(() -> {
+            if (replaceAll) ClientData.OCCUPATION_CATALOG.clear();
+            // Entries are keyed by getId(). A later occupation with the same id overwrites an
+            // earlier one.
+            occupations.forEach(occupation -> ClientData.OCCUPATION_CATALOG.put(occupation.getId(), occupation));
+        });
         context.get().setPacketHandled(true);
     }
 
