@@ -1,7 +1,6 @@
 package dev.fenlelor.lhmiracleroad.event;
 
 import dev.fenlelor.lhmiracleroad.attributes.LHMiracleRoadAttributes;
-import dev.fenlelor.lhmiracleroad.capability.PlayerCurio;
 import dev.fenlelor.lhmiracleroad.capability.PlayerCurioProvider;
 import dev.fenlelor.lhmiracleroad.config.LHMiracleRoadConfig;
 import dev.fenlelor.lhmiracleroad.entity.player.PlayerSoulEntity;
@@ -30,8 +29,7 @@ public class LivingEvent {
         // If no one gets credit, the instanceof check fails and the curio effects are skipped.
         LivingEntity credit = entity.m_21232_();
         if(credit instanceof Player player){
-            player.getCapability(PlayerCurioProvider.PLAYER_CURIO_PROVIDER).ifPresent((capability)->{
-                PlayerCurio playerCurio = (PlayerCurio) capability;
+            player.getCapability(PlayerCurioProvider.PLAYER_CURIO_PROVIDER).ifPresent((playerCurio)->{
                 if (playerCurio.isEquipHunterMark()){
                     playerCurio.addHunterMarkKillAmount();
                 }

@@ -33,8 +33,7 @@ public class PlayerAttributeTool {
         Occupation configured = OccupationConfig.getOccupation(occupationId);
         if (configured == null) return;
         player.getCapability(PlayerOccupationAttributeProvider.PLAYER_OCCUPATION_ATTRIBUTE_PROVIDER)
-                .ifPresent(capability -> {
-                    PlayerOccupationAttribute attribute = (PlayerOccupationAttribute) capability;
+                .ifPresent(attribute -> {
                     // Only a player with no occupation yet (null or blank) is set up and given
                     // starting items. Later calls change nothing.
                     if (attribute.getOccupationId() == null || attribute.getOccupationId().isBlank()) {

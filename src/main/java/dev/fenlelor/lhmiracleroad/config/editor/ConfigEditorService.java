@@ -96,8 +96,8 @@ public final class ConfigEditorService {
     /**
      * Replaces the section with the given JSON, but only if revision still matches the stored one.
      */
-    static void save(ServerPlayer player, ConfigSection section, String revision, String jsonContentJson) {
-        edit(player, section, revision, jsonContentJson);
+    static void save(ServerPlayer player, ConfigSection section, String revision, String json) {
+        edit(player, section, revision, json);
     }
 
     /**
@@ -107,7 +107,7 @@ public final class ConfigEditorService {
         edit(player, section, revision, null);
     }
 
-    private static void edit(ServerPlayer player, ConfigSection section, String revision, String jsonContentJson) {
+    private static void edit(ServerPlayer player, ConfigSection section, String revision, String json) {
         if (section == ConfigSection.CLIENT || !player.m_20310_(2)) return;
         try {
             ConfigEditorStorage.Snapshot current = storage(section).read(section);
@@ -120,9 +120,9 @@ public final class ConfigEditorService {
 
             // A null content means restore, so the previous document is validated and
             // reference-checked like a normal save.
-            JsonObject next = jsonContentJson == null
+            JsonObject next = json == null
                     ? storage(section).previous(section).document()
-                    : JsonParser.parseString(jsonContentJson).getAsJsonObject();
+                    : JsonParser.parseString(json).getAsJsonObject();
             ConfigEditorValidation.validate(section, current.document(), next, validationRules());
             MinecraftServer server = player.m_20194_();
             if (section == ConfigSection.OCCUPATION) {
@@ -130,14 +130,14 @@ public final class ConfigEditorService {
             }
             // Captures equipment modifiers before the configuration is reloaded.
             Map<ServerPlayer, Map<ModifierKey, AttributeModifier>> oldModifiers = capturesEquipment(section) ? equipmentModifiers(server) : Map.of();
-            ConfigEditorStorage.Snapshot updated = jsonContentJson == null
+            ConfigEditorStorage.Snapshot updated = json == null
                     ? storage(section).restore(section, revision, () -> reloadConfig(section))
                     : storage(section).save(section, revision, next, () -> reloadConfig(section));
             // Common edits refresh players only when the "base" value changed; every other section
             // always refreshes all online players.
             if (section != ConfigSection.COMMON || !current.document().get("base").equals(next.get("base"))) publish(section, server, oldModifiers);
             ConfigEditorPackets.respond(player, section, updated, "", false);
-            LHMiracleRoad.LOGGER.info("{} {} {} configuration", player.m_36316_().getName(), jsonContentJson == null ? "restored" : "edited", section);
+            LHMiracleRoad.LOGGER.info("{} {} {} configuration", player.m_36316_().getName(), json == null ? "restored" : "edited", section);
         } catch (IOException | RuntimeException exception) {
             fail(player, section, exception, false);
         }
@@ -429,6 +429,6 @@ public final class ConfigEditorService {
         }
     }
 
-    private record ModifierKey(Attribute attribute, java.util.UUID id) {
+    private record ModifierKey(Attribute attribute, UUID id) {
     }
 }

@@ -1,7 +1,5 @@
 package dev.fenlelor.lhmiracleroad.client.screen.occupation;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-
 import dev.fenlelor.lhmiracleroad.config.occupation.Occupation;
 import dev.fenlelor.lhmiracleroad.config.occupation.OccupationAttribute;
 import dev.fenlelor.lhmiracleroad.config.occupation.PointsReward;
@@ -385,10 +383,10 @@ public abstract class OccupationTextureScreen extends Screen {
             // three, and the third ends in "...".
             if (i == visibleLines - 1 && lines.size() > visibleLines) {
                 String ellipsis = "...";
-                line = FormattedText.m_130773_(new FormattedText[]{
+                line = FormattedText.m_130773_(
                         this.f_96547_.m_92854_(line, width - this.f_96547_.m_92895_(ellipsis)),
                         FormattedText.m_130775_(ellipsis)
-                });
+                );
             }
             graphics.m_280649_(this.f_96547_, Language.m_128107_().m_5536_(line), x, textRowY(OCCUPATION_DESCRIPTION_Y, i), TEXT_COLOR, false);
         }
@@ -422,10 +420,9 @@ public abstract class OccupationTextureScreen extends Screen {
 
     private void drawStatusText(GuiGraphics graphics, String text, int x, int y, float scale) {
         graphics.m_280168_().m_85836_();
-        PoseStack pose = graphics.m_280168_();
         float lineHeight = this.f_96547_.f_92710_;
         // 缩小后的文本在原行高内垂直居中。
-        pose.m_252880_(x, y + (lineHeight * (1.0F - scale)) / 2.0F, 0.0F);
+        graphics.m_280168_().m_252880_(x, y + (lineHeight * (1.0F - scale)) / 2.0F, 0.0F);
         graphics.m_280168_().m_85841_(scale, scale, 1.0F);
         graphics.m_280056_(this.f_96547_, text, 0, 0, TEXT_COLOR, false);
         graphics.m_280168_().m_85849_();
