@@ -53,7 +53,7 @@ public class GemTool {
     }
 
     /** True when the player has fewer souls than count (or no soul store at all). */
-    public static boolean isSoulSufficient(Player player, int count) {
+    public static boolean isSoulInsufficient(Player player, int count) {
         return player.getCapability(PlayerOccupationAttributeProvider.PLAYER_OCCUPATION_ATTRIBUTE_PROVIDER)
                 .map(capability -> capability.getOccupationExperience() < count).orElse(true);
     }

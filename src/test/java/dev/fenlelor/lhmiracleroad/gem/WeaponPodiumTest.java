@@ -119,7 +119,7 @@ class WeaponPodiumTest {
         game.tick(1);
         // Level 0 -> 1 takes one low gem and 500 souls; the client's copy works out the same offer.
         assertEquals(1, lhGem(result()).m_128451_("strengthen_lv"));
-        assertEquals(500, copy.getSoutCount());
+        assertEquals(500, copy.getSoulCost());
         assertTrue(shown().contains("Souls: 500"), shown());
 
         menu.m_150399_(3, 0, ClickType.QUICK_MOVE, player);
@@ -161,7 +161,7 @@ class WeaponPodiumTest {
         assertEquals(WeaponPodiumError.GEM_NOT_ENOUGH, menu.getError());
         put(level6, stack(ItemsRegistry.STRENGTHEN_GEM_MEDIUM, 3), stack(ItemsRegistry.HAMMER_IRON, 1));
         assertEquals(WeaponPodiumError.NONE, menu.getError());
-        assertEquals(3500, menu.getSoutCount());
+        assertEquals(3500, menu.getSoulCost());
         assertEquals(7, lhGem(result()).m_128451_("strengthen_lv"));
         menu.m_150399_(3, 0, ClickType.QUICK_MOVE, player);
         assertTrue(menu.f_38839_.get(1).m_7993_().m_41619_());
@@ -182,13 +182,13 @@ class WeaponPodiumTest {
         assertEquals(WeaponPodiumError.NOT_METAMORPHOSIS, menu.getError());
 
         put(sword.m_41777_(), stack(ItemsRegistry.HOLY_GEM, 1), stack(ItemsRegistry.HAMMER_ANCIENT, 1));
-        assertEquals(3000, menu.getSoutCount());
+        assertEquals(3000, menu.getSoulCost());
         ItemStack holy = result().m_41777_();
         assertEquals("holy", GemTool.getInfusion(holy));
         put(holy.m_41777_(), stack(ItemsRegistry.FLAME_GEM, 1), stack(ItemsRegistry.HAMMER_NETHERITE, 1));
         assertEquals(WeaponPodiumError.REPEAT_METAMORPHOSIS, menu.getError());
         put(holy.m_41777_(), stack(ItemsRegistry.WHETSTONE, 1), stack(ItemsRegistry.HAMMER_NETHERITE, 1));
-        assertEquals(500, menu.getSoutCount());
+        assertEquals(500, menu.getSoulCost());
         assertEquals("", GemTool.getInfusion(result()));
         // The whetstone grinds nothing off a weapon with no gem.
         put(sword.m_41777_(), stack(ItemsRegistry.WHETSTONE, 1), stack(ItemsRegistry.HAMMER_NETHERITE, 1));

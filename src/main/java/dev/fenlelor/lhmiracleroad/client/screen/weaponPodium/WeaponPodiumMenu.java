@@ -40,14 +40,14 @@ public class WeaponPodiumMenu extends ItemCombinerMenu {
 
     // 错误提示
     private WeaponPodiumError error = WeaponPodiumError.NONE;
-    private int soutCount = 0;
+    private int soulCost = 0;
 
     public WeaponPodiumError getError() {
         return error;
     }
 
-    public int getSoutCount() {
-        return soutCount;
+    public int getSoulCost() {
+        return soulCost;
     }
 
     @Override
@@ -81,11 +81,11 @@ public class WeaponPodiumMenu extends ItemCombinerMenu {
         }
         ItemStack hammer = this.f_39769_.m_8020_(2);
         // Each craft puts 200 damage on the hammer.
-        hammer.m_41622_(200, player, (hand) -> {
-            hand.m_21190_(player.m_7655_());
+        hammer.m_41622_(200, player, (entity) -> {
+            entity.m_21190_(player.m_7655_());
         });
-        if (this.soutCount > 0) {
-            GemTool.deductSoul(player, this.soutCount);
+        if (this.soulCost > 0) {
+            GemTool.deductSoul(player, this.soulCost);
         }
         this.f_39770_.m_39292_((level, pos) -> {
             level.m_5594_(null, pos, SoundEvents.f_11671_, SoundSource.BLOCKS, 0.8F, 1.1F);
@@ -122,7 +122,7 @@ public class WeaponPodiumMenu extends ItemCombinerMenu {
         ItemStack gemItemStack = this.f_39769_.m_8020_(1);
         ItemStack hammerItemStack = this.f_39769_.m_8020_(2);
         error = WeaponPodiumError.NONE; // 初始化错误
-        soutCount = 0; // 初始化灵魂量
+        soulCost = 0; // 初始化灵魂量
         if (baseItemStack.m_41619_() || gemItemStack.m_41619_() || hammerItemStack.m_41619_()) {
             this.f_39768_.m_6836_(0, ItemStack.f_41583_);
             return;
@@ -171,9 +171,8 @@ public class WeaponPodiumMenu extends ItemCombinerMenu {
                 this.f_39768_.m_6836_(0, ItemStack.f_41583_);
                 return;
             }
-            soutCount = GemTool.getStrengthenGemSoulCount(strengthenLV);
-            // A true result is treated as too little soul.
-            if (GemTool.isSoulSufficient(this.f_39771_, soutCount)) {
+            soulCost = GemTool.getStrengthenGemSoulCount(strengthenLV);
+            if (GemTool.isSoulInsufficient(this.f_39771_, soulCost)) {
                 error = WeaponPodiumError.SOUL_NOT_SUFFICIENT; // 灵魂不足
                 this.f_39768_.m_6836_(0, ItemStack.f_41583_);
                 return;
@@ -196,8 +195,8 @@ public class WeaponPodiumMenu extends ItemCombinerMenu {
                     return;
                 }
             }
-            soutCount = GemTool.getAttributeGemSoulCount(gemItemStack);
-            if (GemTool.isSoulSufficient(this.f_39771_, soutCount)) {
+            soulCost = GemTool.getAttributeGemSoulCount(gemItemStack);
+            if (GemTool.isSoulInsufficient(this.f_39771_, soulCost)) {
                 error = WeaponPodiumError.SOUL_NOT_SUFFICIENT; // 灵魂不足
                 this.f_39768_.m_6836_(0, ItemStack.f_41583_);
                 return;
@@ -212,8 +211,8 @@ public class WeaponPodiumMenu extends ItemCombinerMenu {
                 return;
             }
             // The ancient core upgrade has a flat soul cost of 5000.
-            soutCount = 5000;
-            if (GemTool.isSoulSufficient(this.f_39771_, soutCount)) {
+            soulCost = 5000;
+            if (GemTool.isSoulInsufficient(this.f_39771_, soulCost)) {
                 error = WeaponPodiumError.SOUL_NOT_SUFFICIENT; // 灵魂不足
                 this.f_39768_.m_6836_(0, ItemStack.f_41583_);
                 return;

@@ -26,8 +26,8 @@ public class WeaponPodiumScreen extends AbstractContainerScreen<WeaponPodiumMenu
     @Override
     protected void m_280003_(GuiGraphics graphics, int mouseX, int mouseY) {
         super.m_280003_(graphics, mouseX, mouseY);
-        if (this.f_97732_.getSoutCount() > 0) {
-            graphics.m_280614_(this.f_96547_, Component.m_237110_("lhmiracleroad.weapon_podium.soul_cost", this.f_97732_.getSoutCount()), 8, 62, 0x404040, false);
+        if (this.f_97732_.getSoulCost() > 0) {
+            graphics.m_280614_(this.f_96547_, Component.m_237110_("lhmiracleroad.weapon_podium.soul_cost", this.f_97732_.getSoulCost()), 8, 62, 0x404040, false);
         }
         if (this.f_97732_.getError() != WeaponPodiumError.NONE) {
             graphics.m_280614_(this.f_96547_, this.f_97732_.getError().getMessage(), 8, 72, 0xFF5555, false);
