@@ -237,10 +237,10 @@ public final class ProjectileTrailClient {
     static double particleStartFraction(int flightTicks) {
         // -1 means no particles. 1 means only the current position. 0 means the whole step from
         // previous to current.
-        if (flightTicks < 1) {
+        if (flightTicks < PARTICLE_DELAY_TICKS) {
             return -1.0;
         }
-        return flightTicks == 1 ? 1.0 : 0.0;
+        return flightTicks == PARTICLE_DELAY_TICKS ? 1.0 : 0.0;
     }
 
     private static int emitParticles(ClientLevel level, ParticleOptions particle, Vec3 previous,

@@ -20,7 +20,6 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
@@ -100,8 +99,8 @@ public final class HammerSlamEntity extends Entity implements IEntityAdditionalS
         // Only ANCIENT adds frost on impact. For other profiles it stays 0, which addFrostBuildup
         // ignores.
         if (profile == HammerSlamPattern.Profile.ANCIENT) {
-            float frostDamage = (float) caster.m_21133_(LHMiracleRoadAttributes.ABNORMAL_FROST_BUILDUP);
-            wave.impactFrostBuildup = AbnormalTool.abnormalBuildupRaise(frostDamage, caster);
+            float frostBuildup = (float) caster.m_21133_(LHMiracleRoadAttributes.ABNORMAL_FROST_BUILDUP);
+            wave.impactFrostBuildup = AbnormalTool.abnormalBuildupRaise(frostBuildup, caster);
         }
         wave.setPattern(profile, tiles);
         return level.m_7967_(wave);
@@ -121,7 +120,7 @@ public final class HammerSlamEntity extends Entity implements IEntityAdditionalS
             lastWaveTick = Math.max(lastWaveTick, tile.delay);
             // Example: a soul-fire tile with delay 5 keeps the wave alive until f_19797_ reaches
             // 165.
-            int duration = tile.soulFire ? 160 : 6;
+            int duration = tile.soulFire ? HammerSlamPattern.FIRE_TICKS : HammerSlamPattern.DEBRIS_TICKS;
             expiryTick = Math.max(expiryTick, tile.delay + duration);
             AABB ground = new AABB(tile.ground);
             // The search box covers every tile's block, stretched on the y axis by cover offset
@@ -219,7 +218,7 @@ public final class HammerSlamEntity extends Entity implements IEntityAdditionalS
         AABB bounds = target.m_20191_();
         for (Tile tile : tiles) {
             int age = f_19797_ - tile.delay;
-            if (fire ? (!tile.soulFire || age < 6 || age >= 160)
+            if (fire ? (!tile.soulFire || age < HammerSlamPattern.DEBRIS_TICKS || age >= HammerSlamPattern.FIRE_TICKS)
                     : age != 0) continue;
             if (HammerSlamTerrain.intersectsSurface(m_9236_(), tile, bounds, fire ? 0.65 : 1.15)) return true;
         }
@@ -235,9 +234,9 @@ public final class HammerSlamEntity extends Entity implements IEntityAdditionalS
                 m_9236_().m_7106_(new BlockParticleOption(ParticleTypes.f_123794_, tile.state),
                         x, tile.surfaceY() + 0.06, z, 0, 0.15, 0);
             }
-            if (tile.soulFire && age >= 0 && age < 160
+            if (tile.soulFire && age >= 0 && age < HammerSlamPattern.FIRE_TICKS
                     && Math.floorMod(age + tile.ground.m_123341_() + tile.ground.m_123343_(), 13) == 0) {
-                m_9236_().m_7106_((SimpleParticleType) ParticleRegistry.COLD_FIRE_PARTICLE.get(),
+                m_9236_().m_7106_(ParticleRegistry.COLD_FIRE_PARTICLE.get(),
                         x + (f_19796_.m_188500_() - 0.5) * 0.5,
                         tile.surfaceY() + tile.lift(age) + 0.2,
                         z + (f_19796_.m_188500_() - 0.5) * 0.5,

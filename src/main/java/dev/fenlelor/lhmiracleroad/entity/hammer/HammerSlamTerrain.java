@@ -83,7 +83,7 @@ final class HammerSlamTerrain {
     private static Vec3 groundOrigin(BlockGetter level, Vec3 origin) {
         // Probes just below the origin to find a snow layer or carpet it rests on. If there is
         // one, the block under it becomes the ground.
-        BlockPos coverPos = BlockPos.m_274446_(origin.m_82520_(0.0, -1.0E-6, 0.0));
+        BlockPos coverPos = BlockPos.m_274446_(origin.m_82520_(0.0, -EPSILON, 0.0));
         BlockState coverState = level.m_8055_(coverPos);
         if (!HammerSlamTerrain.isGroundCover(coverState)) {
             return origin;
@@ -103,8 +103,8 @@ final class HammerSlamTerrain {
             return null;
         }
         // Only surfaces within one block up or down of the previous step's feet are accepted.
-        double minimumY = from.feet.f_82480_ - 1.0 - 1.0E-6;
-        double maximumY = from.feet.f_82480_ + 1.0 + 1.0E-6;
+        double minimumY = from.feet.f_82480_ - MAX_STEP - EPSILON;
+        double maximumY = from.feet.f_82480_ + MAX_STEP + EPSILON;
         int highestBlock = Mth.m_14107_(maximumY);
         // One extra block below, since a lower block's top can still fall inside the window.
         int lowestBlock = Mth.m_14107_(minimumY) - 1;
@@ -139,7 +139,7 @@ final class HammerSlamTerrain {
         Surface knee = HammerSlamTerrain.findSurface(level, from, x, z);
         // The bend column must lie within one block of the target's height and have a clear path
         // to it.
-        return knee != null && Math.abs(knee.feet.f_82480_ - to.feet.f_82480_) <= 1.000001 && HammerSlamTerrain.canCross(level, knee.feet, to.feet);
+        return knee != null && Math.abs(knee.feet.f_82480_ - to.feet.f_82480_) <= MAX_STEP + EPSILON && HammerSlamTerrain.canCross(level, knee.feet, to.feet);
     }
 
     private static boolean canCross(BlockGetter level, Vec3 from, Vec3 to) {
@@ -177,7 +177,7 @@ final class HammerSlamTerrain {
             return HammerSlamTerrain.withinReach(box.f_82289_ - tile.surfaceY(), climbHeight);
         }
         // A quick band check: 1/8 below the block up to its top plus climbHeight.
-        if (box.f_82289_ < bottom - 0.125 - 1.0E-6 || box.f_82289_ > bottom + 1.0 + climbHeight) {
+        if (box.f_82289_ < bottom - 0.125 - EPSILON || box.f_82289_ > bottom + 1.0 + climbHeight) {
             return false;
         }
         VoxelShape shape = tile.state().m_60812_(level, pos);

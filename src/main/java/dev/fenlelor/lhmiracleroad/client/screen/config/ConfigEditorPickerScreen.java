@@ -161,7 +161,7 @@ final class ConfigEditorPickerScreen extends Screen {
             String visibleText = choice.value.equals(name) ? name : name + "  \u2022  " + choice.value;
             Button button = m_142416_(Button.m_253074_(
                             Component.m_237113_(f_96547_.m_92834_(visibleText, right - x - 27)),
-                            value -> select(choice.value))
+                            pressed -> select(choice.value))
                     .m_252987_(x, y, right - x - 9, 20)
                     .m_257505_(Tooltip.m_257550_(Component.m_237113_(visibleText)))
                     .m_253136_());
@@ -218,9 +218,9 @@ final class ConfigEditorPickerScreen extends Screen {
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         m_280273_(graphics);
         ConfigEditorScreen.panel(graphics, left, right, 9, f_96544_ - 7);
-        graphics.m_280614_(f_96547_, f_96539_, left + 9, 16, 0x00E9C980, false);
+        graphics.m_280614_(f_96547_, f_96539_, left + 9, 16, ConfigEditorScreen.GOLD, false);
         graphics.m_280614_(f_96547_, Component.m_237113_(Integer.toString(resultCount)),
-                left + 79, bottom + 10, 0x00B3AF9F, false);
+                left + 79, bottom + 10, ConfigEditorScreen.MUTED, false);
         if (items) for (int row = 0; row < visible.size(); row++) {
             ItemStack stack = ConfigEditorScreen.item(visible.get(row).value);
             if (!stack.m_41619_()) graphics.m_280480_(stack, left + 12,

@@ -52,7 +52,7 @@ public final class ConfigEditorScreen extends Screen {
     static final int GOLD = 0xE9C980;
     static final int MUTED = 0xB3AF9F;
     private static final int TEXT = 0xF2ECE0;
-    private static final int WARNING = 0xFAC476;
+    static final int WARNING = 0xFAC476;
     /** Top-level tabs in declaration order; subsections appear under their parent tab. */
     private static final ConfigSection[] TOP_LEVEL_SECTIONS = Arrays.stream(ConfigSection.values())
             .filter(section -> section != ConfigSection.SHOW_GUI_ATTRIBUTE

@@ -137,9 +137,8 @@ final class GuiAttributeEditorScreen extends Screen {
         this.rowButtons.clear();
         int y = 30;
 
-        var searchLabel = ConfigEditorPickerScreen.words("Search", "搜索");
         this.search = this.m_142416_(new EditBox(this.f_96547_, this.left + 9, y, panelWidth - 145, 18,
-                searchLabel));
+                ConfigEditorPickerScreen.words("Search", "搜索")));
         this.search.m_94199_(256);
         this.search.m_94144_(this.query);
         this.search.m_257771_(ConfigEditorPickerScreen.words("Attribute name or ID", "属性名称或 ID"));
@@ -496,12 +495,12 @@ final class GuiAttributeEditorScreen extends Screen {
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         this.m_280273_(graphics);
         ConfigEditorScreen.panel(graphics, this.left, this.right, 7, this.f_96544_ - 3);
-        graphics.m_280614_(this.f_96547_, this.f_96539_, this.left + 9, 15, 0xE9C980, false);
+        graphics.m_280614_(this.f_96547_, this.f_96539_, this.left + 9, 15, ConfigEditorScreen.GOLD, false);
 
         Component status = this.status();
         int statusX = this.left + 22 + this.f_96547_.m_92852_(this.f_96539_);
         int statusWidth = this.right - statusX - 9;
-        int statusColor = this.error || this.draft.conflicted() ? 0xFAC476 : 0xB3AF9F;
+        int statusColor = this.error || this.draft.conflicted() ? ConfigEditorScreen.WARNING : ConfigEditorScreen.MUTED;
         graphics.m_280614_(this.f_96547_, this.fit(status, statusWidth), statusX, 15, statusColor, false);
 
         // The message tells apart an empty list and a filter that matches nothing.
@@ -509,7 +508,7 @@ final class GuiAttributeEditorScreen extends Screen {
             Component empty = this.entries().isEmpty()
                     ? ConfigEditorPickerScreen.words("No GUI attributes", "暂无界面属性")
                     : ConfigEditorPickerScreen.words("No matching attributes", "没有匹配的属性");
-            graphics.m_280614_(this.f_96547_, empty, this.left + 9, 57, 0xB3AF9F, false);
+            graphics.m_280614_(this.f_96547_, empty, this.left + 9, 57, ConfigEditorScreen.MUTED, false);
         }
         if (this.maxOffset() > 0) {
             int thumbHeight = this.scrollbarThumbHeight();

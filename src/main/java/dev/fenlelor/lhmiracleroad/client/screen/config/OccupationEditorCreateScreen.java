@@ -119,15 +119,15 @@ final class OccupationEditorCreateScreen extends Screen {
         this.m_280273_(graphics);
         ConfigEditorScreen.panel(graphics, this.left, this.left + this.panelWidth,
                 this.top, this.top + 156);
-        graphics.m_280614_(this.f_96547_, this.f_96539_, this.left + 9, this.top + 11, 0xE9C980, false);
+        graphics.m_280614_(this.f_96547_, this.f_96539_, this.left + 9, this.top + 11, ConfigEditorScreen.GOLD, false);
         graphics.m_280614_(this.f_96547_,
                 ConfigEditorPickerScreen.words("Occupation ID", "职业 ID"),
-                this.left + 9, this.top + 27, 0xB3AF9F, false);
+                this.left + 9, this.top + 27, ConfigEditorScreen.MUTED, false);
         graphics.m_280614_(this.f_96547_,
                 ConfigEditorPickerScreen.words("Occupation name", "职业名称"),
-                this.left + 9, this.top + 62, 0xB3AF9F, false);
+                this.left + 9, this.top + 62, ConfigEditorScreen.MUTED, false);
         graphics.m_280554_(this.f_96547_, this.error, this.left + 9, this.top + 99,
-                this.panelWidth - 18, 0xFAC476);
+                this.panelWidth - 18, ConfigEditorScreen.WARNING);
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
 }

@@ -68,7 +68,7 @@ public class OccupationChooseScreen extends OccupationTextureScreen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
-        confirmButton = addImageButton(selectButton(30, 106, button -> confirmOccupation()));
+        confirmButton = addImageButton(selectButton(SELECT_X, SELECT_Y, button -> confirmOccupation()));
         confirmButton.f_93623_ = canConfirmOccupation();
     }
 
@@ -232,7 +232,7 @@ public class OccupationChooseScreen extends OccupationTextureScreen {
         final Component details = Component.m_237115_("lhmiracleroad.gui.attribute.text.details");
         final int detailsWidth = f_96547_.m_92852_(details);
         // The label's right edge is pinned at screen x 242, whatever its translated width.
-        final int detailsX = screenX(242) - detailsWidth;
+        final int detailsX = screenX(ATTRIBUTE_RIGHT_X) - detailsWidth;
         int rowIndex = 0;
         for (final OccupationAttribute attribute : occupation.getOccupationAttributes()) {
             // Null entries are skipped without using up a row, so the drawn rows stay contiguous.

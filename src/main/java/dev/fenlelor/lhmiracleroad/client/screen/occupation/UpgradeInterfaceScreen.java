@@ -181,7 +181,7 @@ public class UpgradeInterfaceScreen extends OccupationTextureScreen {
             int y = attributeRowY(i);
             Component name = attribute.displayName();
             drawAttributeNameAndLevel(graphics, name, level, maxLevel, y, mouseX, mouseY);
-            if (isTextHovered(mouseX, mouseY, screenX(154), y, this.f_96547_.m_92852_(name))) {
+            if (isTextHovered(mouseX, mouseY, screenX(ATTRIBUTE_LEFT_X), y, this.f_96547_.m_92852_(name))) {
                 setAttributeHover(attribute, level);
             }
         }
@@ -200,10 +200,10 @@ public class UpgradeInterfaceScreen extends OccupationTextureScreen {
         double burden = burdenAttribute.m_22135_();
         Component label = Component.m_237110_(
                 "lhmiracleroad.gui.attribute.text.heavy",
-                new Object[]{(int) heavy, (int) burden}
+                (int) heavy, (int) burden
         );
-        float centerX = screenX(30) + basePixels(22) / 2.0f;
-        float centerY = screenY(106) + basePixels(11) / 2.0f;
+        float centerX = screenX(SELECT_X) + basePixels(SELECT_WIDTH) / 2.0f;
+        float centerY = screenY(SELECT_Y) + basePixels(SELECT_HEIGHT) / 2.0f;
         int width = this.f_96547_.m_92852_(label);
         // Shrink the label so it fits between the left edge and its center
         float scale = Math.min(1.0f, 2.0f * (centerX - screenX(12)) / Math.max(1, width));
@@ -261,9 +261,9 @@ public class UpgradeInterfaceScreen extends OccupationTextureScreen {
         // This only happens when the list is empty, because the page is always clamped.
         if (start == end) return;
 
-        int left = screenX(77);
+        int left = screenX(INITIAL_ITEM_START_X);
         int right = screenX(VALUE_PANEL_RIGHT_X);
-        int top = screenY(64);
+        int top = screenY(INITIAL_ITEM_START_Y);
         // Widths are in unscaled units because text is drawn under the 0.85 scale. For example, a
         // 56 px panel gives 65, names get (65 - 4) / 2 = 30 and values get 31.
         int listWidth = (int) ((right - left) / VALUE_LIST_SCALE);
@@ -349,7 +349,7 @@ public class UpgradeInterfaceScreen extends OccupationTextureScreen {
                 },
                 texture,
                 0, 0, 0, UPGRADE_FRAME_SIZE, UPGRADE_FRAME_SIZE, UPGRADE_FRAME_SIZE * 2,
-                size / (float) UPGRADE_FRAME_SIZE, 16, 16, false
+                size / (float) UPGRADE_FRAME_SIZE, UPGRADE_FRAME_SIZE, UPGRADE_FRAME_SIZE, false
         ));
     }
 
