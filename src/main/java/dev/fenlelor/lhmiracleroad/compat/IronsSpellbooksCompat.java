@@ -79,7 +79,7 @@ public final class IronsSpellbooksCompat {
         double value = amount * multiplier;
         if (value <= 0d || !Double.isFinite(value)) return 0f;
 
-        var damageTypeAttribute = switch (type) {
+        var typeAttribute = switch (type) {
             case BURN -> LHMiracleRoadAttributes.ABNORMAL_BURN_BUILDUP;
             case FROST -> LHMiracleRoadAttributes.ABNORMAL_FROST_BUILDUP;
             case POISON -> LHMiracleRoadAttributes.ABNORMAL_POISON_BUILDUP;
@@ -87,7 +87,7 @@ public final class IronsSpellbooksCompat {
         };
         // The per-type attribute is applied first, then the result is multiplied by the general
         // buildup value. Either step is skipped when the attacker lacks that attribute.
-        if (attributes.m_22146_(damageTypeAttribute) instanceof AttributeInstanceAccess access) {
+        if (attributes.m_22146_(typeAttribute) instanceof AttributeInstanceAccess access) {
             value = access.lh_miracle_road$computeIncreasedValueForInitial(value);
         }
         AttributeInstance total = attributes.m_22146_(LHMiracleRoadAttributes.ABNORMAL_BUILDUP);

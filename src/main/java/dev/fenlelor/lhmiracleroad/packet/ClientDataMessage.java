@@ -22,10 +22,10 @@ import net.minecraftforge.network.NetworkEvent;
  */
 public record ClientDataMessage(JsonObject data) {
     public ClientDataMessage(FriendlyByteBuf buf) {
-        this(getPlayerOccupationAttributeObject(buf));
+        this(readJsonObject(buf));
     }
 
-    private static JsonObject getPlayerOccupationAttributeObject(FriendlyByteBuf buf) {
+    private static JsonObject readJsonObject(FriendlyByteBuf buf) {
         String jsonStr = buf.m_130277_();
         // Throws if the text is not a JSON object, so a malformed packet fails while it is being
         // decoded.

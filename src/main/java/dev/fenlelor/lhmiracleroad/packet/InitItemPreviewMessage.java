@@ -25,7 +25,7 @@ public record InitItemPreviewMessage(boolean replaceAll, Map<String, StarterItem
         this(
                 buffer.readBoolean(),
                 buffer.m_236847_(FriendlyByteBuf::m_130277_, buf -> new StarterItemPreview(
-                        buf.m_236847_(buffer1 -> buffer1.m_130066_(EquipmentSlot.class), InitItemPreviewMessage::readStack),
+                        buf.m_236847_(slotBuf -> slotBuf.m_130066_(EquipmentSlot.class), InitItemPreviewMessage::readStack),
                         buf.m_236845_(InitItemPreviewMessage::readStack)
                 ))
         );

@@ -194,19 +194,19 @@ public final class ItemPunishmentTool {
         return EMPTY;
     }
 
-    private static EquipmentProfile fallback(Multimap<Attribute, AttributeModifier> modifiers, Attribute value, double factor) {
+    private static EquipmentProfile fallback(Multimap<Attribute, AttributeModifier> modifiers, Attribute attribute, double factor) {
         // An item that already carries a BURDEN modifier gets no default weight and no
         // requirements.
         if (modifiers.containsKey(LHMiracleRoadAttributes.BURDEN)) {
             return EMPTY;
         }
         double heavy = 0D;
-        for (AttributeModifier modifier : modifiers.get(value)) {
+        for (AttributeModifier modifier : modifiers.get(attribute)) {
             heavy = Math.max(0D, modifier.m_22218_() * factor);
         }
         // The power need is heavy times 1.25, truncated and capped at 80. For example, heavy 12
         // needs 15, and heavy 70 needs 80 rather than 87.
-        List<Requirement> requirements = value == Attributes.f_22281_ && heavy > 0D
+        List<Requirement> requirements = attribute == Attributes.f_22281_ && heavy > 0D
                 ? List.of(new Requirement("power", Math.min((int) (heavy * 1.25D), 80), "default"))
                 : List.of();
         return new EquipmentProfile(heavy, requirements);

@@ -111,8 +111,8 @@ public class SoulParticle extends TextureSheetParticle {
         private final SpriteSet sprite;
         public Provider(SpriteSet spriteSet){this.sprite = spriteSet;}
         @Override
-        public Particle m_6966_(SoulParticleOption particleType, ClientLevel level, double posX, double posY, double posZ, double xd, double yd, double zd) {
-            return new SoulParticle(level,posX,posY,posZ,this.sprite,xd,yd,zd,particleType.getOwnerId());
+        public Particle m_6966_(SoulParticleOption option, ClientLevel level, double posX, double posY, double posZ, double xd, double yd, double zd) {
+            return new SoulParticle(level,posX,posY,posZ,this.sprite,xd,yd,zd,option.getOwnerId());
         }
     }
 

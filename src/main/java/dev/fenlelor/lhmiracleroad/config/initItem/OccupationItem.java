@@ -41,7 +41,7 @@ public class OccupationItem {
         return is_deputy;
     }
 
-    public boolean isIs_main_hand() {
+    public boolean isMainHand() {
         return is_main_hand;
     }
 }

@@ -327,12 +327,12 @@ public class OccupationConfig {
         if (id == null || !id.isJsonPrimitive() || !id.getAsJsonPrimitive().isString()) {
             return entry;
         }
-        String name = id.getAsString();
-        JsonObject template = templates.get(name);
+        String occupationId = id.getAsString();
+        JsonObject template = templates.get(occupationId);
         if (template == null) {
             return entry;
         }
-        foundIds.add(name);
+        foundIds.add(occupationId);
         return template;
     }
 

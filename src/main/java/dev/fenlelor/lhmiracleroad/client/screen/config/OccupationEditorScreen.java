@@ -142,10 +142,10 @@ public final class OccupationEditorScreen extends Screen {
         // that width, at most 310. Example: width 800 gives left 8, right 792, divider 8+305 =
         // 313.
         int available = f_96543_ - 16;
-        int wider = Math.min(960, available);
-        left = (f_96543_ - wider) / 2;
-        right = left + wider;
-        divider = left + Math.min(310, wider * 39 / 100);
+        int contentWidth = Math.min(960, available);
+        left = (f_96543_ - contentWidth) / 2;
+        right = left + contentWidth;
+        divider = left + Math.min(310, contentWidth * 39 / 100);
         panelBottom = f_96544_ - 52;
         draggingPane = null;
         editor.addSectionTabs(f_96543_, f_96547_, SECTION, this::m_142416_);
@@ -179,7 +179,7 @@ public final class OccupationEditorScreen extends Screen {
         });
 
         // Five equal footer buttons. footer() trims GAP from each width to leave spacing.
-        int footerY = f_96544_ - 29, buttonWidth = (wider - 7) / 5, x = left + 5;
+        int footerY = f_96544_ - 29, buttonWidth = (contentWidth - 7) / 5, x = left + 5;
         reload = footer(ConfigEditorPickerScreen.words("Reload", "读取"),
                 ConfigEditorPickerScreen.words("Read occupations and GUI attributes from the server",
                         "从服务器读取职业与界面属性"), x, footerY, buttonWidth, this::reloadConfigs);
@@ -236,8 +236,8 @@ public final class OccupationEditorScreen extends Screen {
         JsonObject occupations = draft.document;
         // Create is enabled only once a document is loaded, so occupations is non-null here. The
         // new entry goes into that same object.
-        f_96541_.m_91152_(new OccupationEditorCreateScreen(this, occupations::has, (id, item) -> {
-            occupations.add(id, item);
+        f_96541_.m_91152_(new OccupationEditorCreateScreen(this, occupations::has, (id, occupation) -> {
+            occupations.add(id, occupation);
             selectOccupation(id);
         }));
     }
@@ -590,7 +590,7 @@ public final class OccupationEditorScreen extends Screen {
         }
     }
 
-    private static void text(JsonObject owner, String key, String value, boolean optional) {
+    private static void setText(JsonObject owner, String key, String value, boolean optional) {
         if (optional && value.isBlank()) owner.remove(key); else owner.addProperty(key, value);
     }
 
@@ -659,9 +659,9 @@ public final class OccupationEditorScreen extends Screen {
     private void confirm(Component title, Component body, Runnable accepted) {
         // The screen switches back first so the accepted action works on this screen's freshly
         // laid-out widgets.
-        f_96541_.m_91152_(new ConfirmScreen(accept -> {
+        f_96541_.m_91152_(new ConfirmScreen(confirmed -> {
             f_96541_.m_91152_(this);
-            if (accept) accepted.run();
+            if (confirmed) accepted.run();
         }, title, body));
     }
 
@@ -1015,13 +1015,13 @@ public final class OccupationEditorScreen extends Screen {
                 // length, so a longer existing value is not cut off when loaded.
                 input.m_94199_(Math.max(kind == NumberKind.TEXT ? 256 : 32, value.length()));
                 input.m_94144_(value);
-                input.m_94151_(value_ -> {
-                    input.m_257544_(Tooltip.m_257550_(withValue(label, value_)));
+                input.m_94151_(typed -> {
+                    input.m_257544_(Tooltip.m_257550_(withValue(label, typed)));
                     // A blank name is removed from attribute objects. The selected occupation
                     // always keeps a name key, possibly empty.
-                    if (kind == NumberKind.TEXT) text(owner, field, value_, "name".equals(field)
+                    if (kind == NumberKind.TEXT) setText(owner, field, typed, "name".equals(field)
                             && owner != selectedOccupation());
-                    else setNumber(owner, field, value_, kind);
+                    else setNumber(owner, field, typed, kind);
                     // The job selector label follows the occupation name as it is typed.
                     if (owner == selectedOccupation() && "name".equals(field)) updateOccupationLabel();
                     updateActions();

@@ -49,7 +49,7 @@ public class HolyRing {
             String attributeName = "irons_spellbooks:holy_spell_power";
             // Matches the registry key by its full string form; no match gives null.
             ResourceLocation holySpellAttribute = ForgeRegistries.ATTRIBUTES.getKeys().stream()
-                    .filter(item -> attributeName.equals(item.toString())).findFirst().orElse(null);
+                    .filter(key -> attributeName.equals(key.toString())).findFirst().orElse(null);
             Attribute attribute = ForgeRegistries.ATTRIBUTES.getValue(holySpellAttribute);
             if (attribute != null) {
                 // Reuses the magic damage config amount, but needs its own UUID, distinct from the
